@@ -1,0 +1,263 @@
+package com.midalio.HindiFragments;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.NestedScrollView;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.midalio.R;
+import com.midalio.activity.AppController;
+import com.midalio.adapter.CommunityListLoadingAdapter;
+import com.midalio.models.CommunityVerticalLoadingModel;
+import com.midalio.singleton.HWVerticalLoadingSingleton;
+import com.midalio.utils.Utilities;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Category fragment with the same paging and parsing as the others. Its list fields are declared
+ * after onResume but behave the same.
+ */
+public class artHindiFragment extends Fragment {
+    String TAG;
+    NestedScrollView HWCommunityScrollView;
+    ListView hwComunityListView;
+    /**
+     * Only the first onCreateView on this instance clears the shared list, so restoring the view
+     * keeps the loaded posts.
+     */
+    int CounAnInt = 1;
+    private AVLoadingIndicatorView avi;
+    CommunityListLoadingAdapter communityListAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_art_hindi, container, false);
+        setUpLatestViews(rootView);
+        // Both references are the singleton's list, so the clear and the appends below are seen by
+        // any other holder of it.
+        CommunityVerticalListLoading = HWVerticalLoadingSingleton.getInstance().getmLatestPostsArrayList();
+        HWCommunityVerticalList = CommunityVerticalListLoading;
+        if (CounAnInt==1){
+            HWCommunityVerticalList.clear();
+        }
+        CounAnInt++;
+        setUpCommunityListner();
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // If the list is non-empty it is only re-bound. Otherwise the current page is fetched.
+        if (HWCommunityVerticalList.size() > 0) {
+            setCommunityListView();
+        } else {
+            getHWCommunityPost();
+        }
+    }
+
+    ArrayList<CommunityVerticalLoadingModel> HWCommunityVerticalList;
+    ArrayList<CommunityVerticalLoadingModel> CommunityVerticalListLoading = new ArrayList<>();
+    /**
+     * The requested page. It is incremented at each bottom-of-scroll event and never decreased.
+     */
+    int page = 1;
+    /**
+     * Static, so it is shared by all instances of this class. It is zone-less, so it uses the
+     * device's default time zone.
+     */
+    private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+
+    private void setUpLatestViews(View view) {
+        HWCommunityScrollView = (NestedScrollView) view.findViewById(R.id.HWCommunityScrollView);
+        hwComunityListView = (ListView) view.findViewById(R.id.hwComunityListView);
+        avi = (AVLoadingIndicatorView)view.findViewById(R.id.avi);
+
+    }
+
+    private void setUpCommunityListner() {
+        if (HWCommunityScrollView != null) {
+            HWCommunityScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+                @Override
+                public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    if (scrollY > oldScrollY) {
+                        Log.i(TAG, "Scroll DOWN");
+                    }
+                    if (scrollY < oldScrollY) {
+                        Log.i(TAG, "Scroll UP");
+                    }
+
+                    if (scrollY == 0) {
+                        Log.i(TAG, "TOP SCROLL");
+                    }
+
+                    // Triggers only when scrollY equals the child height minus the viewport
+                    // height. For example, 4000 - 1600 = 2400. Repeated hits request further pages
+                    // without waiting for the earlier ones.
+                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                        Log.i(TAG, "BOTTOM SCROLL");
+                        page++;
+                        getHWCommunityPost();
+                    }
+                }
+            });
+        }
+    }
+
+    private void getHWCommunityPost() {
+
+        // Fixed category id with a varying page.
+        String url = "https://hindi.newsportal.example/wp-json/wp/v2/posts?categories=2243&page="+page;
+        Log.e(TAG,"******URL******"+url);
+        JsonArrayRequest postRequest = new JsonArrayRequest(Request.Method.GET, url,null,
+
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        Log.d(TAG, "****RESPONSE***" + response.toString());
+
+
+
+                        parseResponseLifestyle(response);
+
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.d(TAG, "****ERROR***" + error.toString());
+                // The same message is shown for any failure, including a request past the last
+                // page.
+                Toast.makeText(getActivity(),"No More Data Found",Toast.LENGTH_SHORT).show();
+                avi.hide();
+            }
+        }
+        );
+        // Adding request to request queue
+        AppController.getInstance().addToRequestQueue(postRequest,"json_obj_req");
+
+    }
+
+    private void parseResponseLifestyle(JSONArray responseJosnArray) {
+        Date d;
+        try {
+            for (int i = 0; i < responseJosnArray.length(); i++) {
+
+                JSONObject JItemObject = responseJosnArray.getJSONObject(i);
+                CommunityVerticalLoadingModel modelLoading = new CommunityVerticalLoadingModel();
+                modelLoading.setId(JItemObject.getString("id"));
+                // A null or missing featured image leaves the image fields unset. A nested key
+                // that is missing aborts the rest of the page.
+                if (!JItemObject.isNull("better_featured_image")) {
+                    JSONObject better_image_object = JItemObject.getJSONObject("better_featured_image");
+
+                    JSONObject JMediaDetailsofThumbnailObject = better_image_object.getJSONObject("media_details");
+                    JSONObject MediaThumbnailObject = JMediaDetailsofThumbnailObject.getJSONObject("sizes");
+                    JSONObject ThumbnailObject = MediaThumbnailObject.getJSONObject("thumbnail");
+                    modelLoading.setThumbnail(ThumbnailObject.getString("source_url"));
+                    modelLoading.setMediumImage(ThumbnailObject.getString("source_url"));
+                }
+                JSONObject title_obj = JItemObject.getJSONObject("title");
+                modelLoading.setTitle(String.valueOf(Html.fromHtml(title_obj.getString("rendered"))));
+
+                String date = JItemObject.getString("date");
+
+                d = format.parse(date);
+                long diff = new Date().getTime() - d.getTime();
+                // Truncating conversion. For example, 30 hours gives 1 day.
+                long days = TimeUnit.MILLISECONDS.toDays(diff);
+
+                if (days>0){
+                    if (days>=1&&days<=7){
+                        modelLoading.setDate(days+" day ago");
+                    }else if (days>=8&&days<=15){
+                        modelLoading.setDate("1 week ago");
+                    }else if (days>=16&&days<=23){
+                        modelLoading.setDate("2 week ago");
+                    }else if (days>=24&&days<=30){
+                        modelLoading.setDate("3 week ago");
+                    }else if (days>=31&&days<=60){
+                        modelLoading.setDate("1 month ago");
+                    }else if (days>=61&&days<=364){
+                        modelLoading.setDate("2 month ago");
+                    }else if (days>=364){
+                        modelLoading.setDate("1 year ago");
+                    }
+
+                }else{
+                    // Reached when the post is under a day old. A future date makes this negative.
+                    long minute = TimeUnit.MILLISECONDS.toMinutes(diff);
+
+                    // 61 minutes or more switches to truncated hours. For example, 61 minutes
+                    // shows "1 hours ago".
+                    if (minute>60){
+                        long hours = TimeUnit.MILLISECONDS.toHours(diff);
+                        modelLoading.setDate(hours+" hours ago");
+                    }else {
+                        modelLoading.setDate(minute+" minutes ago");
+                    }
+
+                }
+
+
+                modelLoading.setShareUrl(JItemObject.getString("link"));
+                modelLoading.setAuthor(JItemObject.getString("author"));
+                JSONObject CObject = JItemObject.getJSONObject("content");
+                modelLoading.setDescription(CObject.getString("rendered"));
+
+
+                // Append, then rebind once per item. Any exception ends the loop silently and
+                // keeps the items already added.
+                CommunityVerticalListLoading.add(modelLoading);
+                setCommunityListView();
+
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    private void setCommunityListView() {
+        // Builds a fresh adapter each time and sizes the ListView to all its rows, so it fits
+        // inside the NestedScrollView.
+        communityListAdapter = new CommunityListLoadingAdapter(getActivity(), HWCommunityVerticalList);
+        hwComunityListView.setAdapter(communityListAdapter);
+        Utilities.justifyListViewHeightBasedOnChildren(hwComunityListView);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+}

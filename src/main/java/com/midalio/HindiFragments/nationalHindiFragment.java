@@ -1,0 +1,283 @@
+package com.midalio.HindiFragments;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.NestedScrollView;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.midalio.R;
+import com.midalio.activity.AppController;
+import com.midalio.adapter.CommunityListLoadingAdapter;
+import com.midalio.models.CommunityVerticalLoadingModel;
+import com.midalio.singleton.HWVerticalLoadingSingleton;
+import com.midalio.utils.Utilities;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows one category's posts as an endless list. It loads one page per request and fetches the
+ * next page when the scroll view reaches the bottom.
+ */
+public class nationalHindiFragment extends Fragment {
+    ListView hwComunityListView;
+    CommunityListLoadingAdapter communityListAdapter;
+    ArrayList<CommunityVerticalLoadingModel> HWCommunityVerticalList;
+    NestedScrollView HWCommunityScrollView;
+    /**
+     * The pattern has no zone, so dates are read in the device's default time zone. The instance
+     * is static and shared by all instances of this class.
+     */
+    private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+    /**
+     * Starts at 1, so the shared list is cleared only on the first view creation of this instance.
+     * Later view recreations keep the loaded posts.
+     */
+    int CounAnInt = 1;
+    /**
+     * Page to request next. It only grows, from 1 upward, and is never reset.
+     */
+    int page = 1;
+    String TAG;
+    ArrayList<CommunityVerticalLoadingModel> CommunityVerticalListLoading = new ArrayList<CommunityVerticalLoadingModel>();
+
+    private AVLoadingIndicatorView avi;
+
+
+    public nationalHindiFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_national_hindi, container, false);
+        setUpLatestViews(view);
+
+
+        // Both fields point to the same singleton list. Posts parsed into one are what the adapter
+        // shows through the other. Other fragments that use this singleton see the same list.
+        HWCommunityVerticalList = CommunityVerticalListLoading = HWVerticalLoadingSingleton.getInstance().getmLatestPostsArrayList();
+
+        if (CounAnInt == 1) {
+            HWCommunityVerticalList.clear();
+        }
+
+        CounAnInt++;
+
+
+        setUpCommunityListner();
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A non-empty list is rebound without a network call. Only an empty list triggers a fetch
+        // of the current page.
+        if (HWCommunityVerticalList.size() > 0) {
+            setCommunityListView();
+        } else {
+            getHWCommunityPost();
+        }
+    }
+
+    private void setUpLatestViews(View view) {
+        HWCommunityScrollView = (NestedScrollView) view.findViewById(R.id.HWCommunityScrollView);
+        hwComunityListView = (ListView) view.findViewById(R.id.hwComunityListView);
+        avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+    }
+
+    private void setUpCommunityListner() {
+        if (HWCommunityScrollView != null) {
+            HWCommunityScrollView
+                    .setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+
+                        @Override
+                        public void onScrollChange(NestedScrollView v,
+                                                   int scrollX, int scrollY, int oldScrollX,
+                                                   int oldScrollY) {
+
+                            // The indicator shows on every scroll event. It is hidden again only
+                            // by a response or an error callback.
+                            avi.show();
+                            if (scrollY > oldScrollY) {
+                                Log.i(TAG, "Scroll DOWN");
+                            }
+                            if (scrollY < oldScrollY) {
+                                Log.i(TAG, "Scroll UP");
+                            }
+
+                            if (scrollY == 0) {
+                                Log.i(TAG, "TOP SCROLL");
+                            }
+
+                            // Reached the bottom: load the next page
+                            if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                                Log.i(TAG, "BOTTOM SCROLL");
+                                page++;
+                                getHWCommunityPost();
+                            }
+                        }
+                    });
+        }
+    }
+
+    private void getHWCommunityPost() {
+        String url = "http://news.example/wp-json/wp/v2/posts?categories=" + 2242 + "&page=" + page;
+        Log.e(TAG, "******URL******" + url);
+
+        JsonArrayRequest req = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+
+                // An empty page only hides the indicator and adds nothing to the list.
+                if (response.length() == 0) {
+                    avi.hide();
+                } else {
+                    Log.d(TAG, "****RESPONSE***" + response.toString());
+                    parseResponseLifestyle(response);
+                    avi.hide();
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                Log.d(TAG, "****ERROR***" + error.toString());
+                // Past the last page the WordPress REST API answers with an error status, so an
+                // error here is reported as the end of data.
+                Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
+                avi.hide();
+            }
+        });
+
+        AppController.getInstance().addToRequestQueue(req, "json_obj_req");
+    }
+
+    /**
+     * Appends each post to the shared list in response order. Any missing field or unparsable date
+     * throws, which stops the loop. Posts added before that stay in the list.
+     */
+    private void parseResponseLifestyle(JSONArray response) {
+
+
+        try {
+            for (int i = 0; i < response.length(); i++) {
+                JSONObject jsonObject = response.getJSONObject(i);
+                CommunityVerticalLoadingModel model = new CommunityVerticalLoadingModel();
+
+
+                model.setId(jsonObject.getString("id"));
+                // Without a featured image, no thumbnail or medium image is set. Both use the
+                // thumbnail size URL.
+                if (!jsonObject.isNull("better_featured_image")) {
+                    model.setThumbnail(jsonObject.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
+                    model.setMediumImage(jsonObject.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
+                }
+
+                model.setTitle(String.valueOf(Html.fromHtml(jsonObject.getJSONObject("title").getString("rendered"))));
+
+
+                String strCurrentDate = jsonObject.getString("date");
+                Date newDate = format.parse(strCurrentDate);
+
+                Date currenTimeZone = new Date();
+                long diff = currenTimeZone.getTime() - newDate.getTime();
+                long timeInDays = TimeUnit.MILLISECONDS.toDays(diff);
+                // toDays truncates. 36 hours gives 1, which becomes "1 day ago". Under 24 hours
+                // gives 0, which takes the minutes and hours branch.
+                if (timeInDays > 0) {
+                    if (timeInDays >= 1 && timeInDays <= 7) {
+                        model.setDate(timeInDays + " day ago");
+                    } else if (timeInDays >= 8 && timeInDays <= 15) {
+                        model.setDate("1 week ago");
+                    } else if (timeInDays >= 16 && timeInDays <= 23) {
+                        model.setDate("2 week ago");
+                    } else if (timeInDays >= 24 && timeInDays <= 30) {
+                        model.setDate("3 week ago");
+                    } else if (timeInDays >= 31 && timeInDays <= 60) {
+                        model.setDate("1 month ago");
+                    } else if (timeInDays >= 61 && timeInDays <= 364) {
+                        model.setDate("2 month ago");
+                    } else if (timeInDays >= 364) {
+                        model.setDate("1 year ago");
+                    }
+
+
+                } else {
+                    long TimeInMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
+                    // 90 minutes is more than 60, so toHours gives 1 and the text is "1 hours
+                    // ago". 45 minutes stays "45 minutes ago".
+                    if (TimeInMinutes > 60) {
+                        TimeInMinutes = TimeUnit.MILLISECONDS.toHours(diff);
+                        model.setDate(TimeInMinutes + " hours ago");
+                    } else {
+                        model.setDate(TimeInMinutes + " minutes ago");
+                    }
+
+                }
+                model.setShareUrl(jsonObject.getString("link"));
+                model.setAuthor(jsonObject.getString("author"));
+                model.setDescription(jsonObject.getJSONObject("content").getString("rendered"));
+                CommunityVerticalListLoading.add(model);
+
+
+                // Runs once per post, so the adapter and list height are rebuilt after every added
+                // item.
+                setCommunityListView();
+
+
+            }
+
+        } catch (Exception e) {
+        }
+
+    }
+
+
+    private void setCommunityListView() {
+
+        communityListAdapter = new CommunityListLoadingAdapter(getActivity(), HWCommunityVerticalList);
+        hwComunityListView.setAdapter(communityListAdapter);
+        // A ListView inside a NestedScrollView needs an explicit height so that all rows lay out
+        // and the outer view can scroll them.
+        Utilities.justifyListViewHeightBasedOnChildren(hwComunityListView);
+    }
+
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+}
