@@ -124,7 +124,6 @@ public class LoadingAuthorDetailFragment extends Fragment {
         actionbar = ((MainActivity) getActivity()).getSupportActionBar();
         actionbar.setDisplayHomeAsUpEnabled(true);
         value = mLatestPostModel.getAuthorID();
-        getAuthPosts();
         setDataonAuthor();
 
     }
@@ -276,7 +275,7 @@ public class LoadingAuthorDetailFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A non-empty shared list is reused. An empty one triggers another fetch for the current
+        // A non-empty shared list is reused. An empty one triggers the only fetch for the current
         // author ID.
         if (CommunityVerticalList.size() > 0) {
             setAdapter();
