@@ -1,0 +1,113 @@
+package com.midalio.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midalio.AppTestSupport;
+import com.midalio.R;
+import com.midalio.activity.MainActivity;
+import com.midalio.models.CommunityVerticalLoadingModel;
+import com.midalio.singleton.HWVerticalLoadingSingleton;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class HomeFeedTest extends AppTestSupport {
+
+    @Test
+    public void homeFeedSplitsFirstPageIntoHeaderTopListBottomListAndVideoStrip() throws Exception {
+        serve(data(posts(10)));
+        MainActivity activity = launch();
+        ListView top = activity.findViewById(R.id.mComunityListView);
+        ListView bottom = activity.findViewById(R.id.mComunityBottomListView);
+        RecyclerView videos = activity.findViewById(R.id.communityHorizontal);
+        waitFor("the feed", () -> rowCount(bottom) == 4 && videos.getAdapter() != null
+                && videos.getAdapter().getItemCount() == 2);
+
+        assertTrue(shown(activity) instanceof midaLioFragment);
+        assertEquals("Post 1", ((TextView) activity.findViewById(R.id.CommunityTitle)).getText().toString());
+        assertEquals(5, rowCount(top));
+        for (int i = 0; i < 5; i++) {
+            assertEquals("Post " + (i + 2), title(row(top, i)));
+        }
+        for (int i = 0; i < 4; i++) {
+            assertEquals("Post " + (i + 7), title(row(bottom, i)));
+        }
+        assertTrue(requested.get(0).startsWith("https://news-portal.example/wp-json/wp/v2/posts?page=1"));
+    }
+
+    @Test
+    public void scrollingToTheBottomLoadsTheNextPageAndPastTheLastSaysNoMoreData() throws Exception {
+        serve(data(posts(13)));
+        MainActivity activity = launch();
+        ListView bottom = activity.findViewById(R.id.mComunityBottomListView);
+        waitFor("page 1", () -> rowCount(bottom) == 4);
+
+        scrollToBottom(activity.findViewById(R.id.activity_main_scroll));
+        waitFor("page 2", () -> rowCount(bottom) == 7);
+        assertEquals("Post 13", title(row(bottom, 6)));
+        assertTrue(requested.contains("https://news-portal.example/wp-json/wp/v2/posts?&page=2"));
+
+        scrollToBottom(activity.findViewById(R.id.activity_main_scroll));
+        waitFor("the end of the feed", () -> "No More Data Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(7, rowCount(bottom));
+    }
+
+    @Test
+    public void storedHindiShowsTheHindiHomeFromTheHindiSite() throws Exception {
+        serve(data(posts(8)));
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("MyPrefs", 0).edit().putString("latKey", "2").commit();
+        MainActivity activity = launch();
+        ListView bottom = activity.findViewById(R.id.mComunityBottomListView);
+        waitFor("the Hindi feed", () -> rowCount(bottom) == 2);
+
+        assertTrue(shown(activity) instanceof com.midalio.HindiFragments.HWatcherhindiFragment);
+        assertEquals("Post 1", ((TextView) activity.findViewById(R.id.CommunityTitle)).getText().toString());
+        assertTrue(requested.contains("http://hindi.news-portal.example/wp-json/wp/v2/posts?page=1"));
+    }
+
+    /** The "ago" wording at the edges of each range, as a feed parses the post dates. */
+    @Test
+    public void postDatesReadAsMinutesHoursDaysWeeksMonthsAndYears() throws Exception {
+        long[] ages = {30, 60, 61 + 30, 23 * 60 + 30, 24 * 60 + 30, 7 * 1440 + 30, 8 * 1440 + 30, 15 * 1440 + 30,
+                16 * 1440 + 30, 23 * 1440 + 30, 24 * 1440 + 30, 30 * 1440 + 30, 31 * 1440 + 30, 60 * 1440 + 30,
+                61 * 1440 + 30, 364 * 1440 + 30, 365 * 1440 + 30};
+        String[] expected = {"30 minutes ago", "60 minutes ago", "1 hours ago", "23 hours ago", "1 day ago",
+                "7 day ago", "1 week ago", "1 week ago", "2 week ago", "2 week ago", "3 week ago", "3 week ago",
+                "1 month ago", "1 month ago", "2 month ago", "2 month ago", "1 year ago"};
+        JSONArray posts = new JSONArray();
+        for (int i = 0; i < ages.length; i++) {
+            posts.put(post(i + 1, "Aged " + i, ages[i], 1, 12154));
+        }
+        serve(data(posts));
+        MainActivity activity = launch();
+        clickMenu(activity, R.id.menu_politics);
+        List<CommunityVerticalLoadingModel> parsed = HWVerticalLoadingSingleton.getInstance().getmLatestPostsArrayList();
+        waitFor("page 1 of Politics", () -> parsed.size() == 10);
+        scrollToBottom(activity.findViewById(R.id.HWPoliticsScrollView));
+        waitFor("page 2 of Politics", () -> parsed.size() == ages.length);
+
+        for (int i = 0; i < ages.length; i++) {
+            assertEquals("Aged " + i, parsed.get(i).getTitle());
+            assertEquals("age " + ages[i] + " min", expected[i], parsed.get(i).getDate());
+        }
+    }
+
+    static String title(android.view.View row) {
+        return ((TextView) row.findViewById(R.id.verticalCommunityTitle)).getText().toString();
+    }
+
+    static void scrollToBottom(NestedScrollView scroll) throws InterruptedException {
+        settle();
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+    }
+}
