@@ -85,7 +85,7 @@ public abstract class AppTestSupport {
         }
     }
 
-    protected static Fragment shown(MainActivity activity) throws InterruptedException {
+    protected static Fragment shown(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }

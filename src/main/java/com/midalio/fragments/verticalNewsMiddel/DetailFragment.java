@@ -33,6 +33,11 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
     public static String strTAG = "DetailsFragment";
     private FloatingActionButton fab, fab1, fab2;
     private Animation fab_open, fab_close, rotate_forward, rotate_backward;
+    /**
+     * fab2's own fab_open and fab_close: one Animation started on both small buttons draws only
+     * the first of them.
+     */
+    private Animation fab2_open, fab2_close;
     public TextView newsDetailheading, newsDetailtiming, tv_editor;
     public WebView newsDetaildescription;
     public ImageView imageViewDetail;
@@ -72,6 +77,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         fab_close = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.fab_close);
         rotate_forward = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.rotate_forward);
         rotate_backward = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.rotate_backward);
+        fab2_open = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.fab_open);
+        fab2_close = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.fab_close);
 
         fab.setOnClickListener(this);
         fab1.setOnClickListener(this);
@@ -139,7 +146,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 
             fab.startAnimation(rotate_backward);
             fab1.startAnimation(fab_close);
-            fab2.startAnimation(fab_close);
+            fab2.startAnimation(fab2_close);
             fab1.setClickable(false);
             fab2.setClickable(false);
             isFabOpen = false;
@@ -148,7 +155,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 
             fab.startAnimation(rotate_forward);
             fab1.startAnimation(fab_open);
-            fab2.startAnimation(fab_open);
+            fab2.startAnimation(fab2_open);
             fab1.setClickable(true);
             fab2.setClickable(true);
             isFabOpen = true;
