@@ -110,14 +110,8 @@ public abstract class AppTestSupport {
         return null;
     }
 
-    /** Lays out a list's rows and returns row {@code index}. */
+    /** Row {@code index} of a list, as laid out on screen. */
     protected static View row(ListView list, int index) {
-        if (list.getChildAt(index) != null) {
-            return list.getChildAt(index);
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getLayoutParams().height, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, list.getLayoutParams().height);
         return list.getChildAt(index);
     }
 
