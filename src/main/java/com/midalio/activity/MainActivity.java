@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
@@ -72,6 +73,7 @@ public class MainActivity extends AppCompatActivity {
      * Shows the home feed of the stored language: "2" is Hindi, anything else English.
      */
     private void showHome() {
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         if ("2".equals(sharedpreferences.getString(LangKey, null))) {
             switchFragment(this, new HWatcherhindiFragment(), strTAG, false, null);
         } else {

@@ -20,12 +20,16 @@ public class LanguageTest extends AppTestSupport {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0);
 
     @Test
-    public void choosingHindiShowsTheHindiHomeAndSendsAuthorAndSearchToTheHindiSites() throws Exception {
+    public void choosingHindiFromAPostPageShowsTheHindiHomeAloneAndSendsAuthorAndSearchToTheHindiSites()
+            throws Exception {
         MainActivity activity = start();
+        openTopPost(activity);
         clickMenu(activity, R.id.menu_language_hindi);
 
         assertEquals("2", prefs.getString("latKey", null));
         assertTrue(shown(activity) instanceof HWatcherhindiFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         authorPageAndSearchAsk(activity, "http://hindi.news-portal.example/wp-json/wp/v2/users/1",
                 "http://hindi.newsportal.example/wp-json/wp/v2/posts?author=1",
                 "https://hindi.news-portal.example/wp-json/wp/v2/posts?search=Post&page=1");
@@ -53,15 +57,20 @@ public class LanguageTest extends AppTestSupport {
         return activity;
     }
 
+    /** Taps the top list's first row and waits for its post page. */
+    private static void openTopPost(MainActivity activity) throws Exception {
+        ListView top = activity.findViewById(R.id.mComunityListView);
+        waitFor("the home's top list", () -> rowCount(top) == 5);
+        row(top, 0).findViewById(R.id.clickToNext).performClick();
+        waitFor("the post page", () -> activity.getSupportFragmentManager()
+                .findFragmentById(R.id.container) instanceof DetailFragment);
+    }
+
     /** Taps the top list's first row, then its author, then searches "Post"; waits for each address. */
     private void authorPageAndSearchAsk(MainActivity activity, String users, String authorPosts, String search)
             throws Exception {
-        ListView top = activity.findViewById(R.id.mComunityListView);
-        waitFor("the new home's top list", () -> rowCount(top) == 5);
-        row(top, 0).findViewById(R.id.clickToNext).performClick();
+        openTopPost(activity);
         waitFor(users, () -> requested.contains(users));
-        waitFor("the post page", () -> activity.getSupportFragmentManager()
-                .findFragmentById(R.id.container) instanceof DetailFragment);
 
         activity.findViewById(R.id.tv_editor).performClick();
         waitFor(authorPosts, () -> requested.contains(authorPosts));
