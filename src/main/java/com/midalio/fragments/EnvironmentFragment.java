@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -141,9 +140,8 @@ public class EnvironmentFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Errors are only logged here. No message is shown to the user.
                 Log.d(TAG, "****ERROR***" + error.toString());
-                // Past the last page the server answers with an error, which ends the feed.
-                Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
             }
         });
         // Adding request to request queue

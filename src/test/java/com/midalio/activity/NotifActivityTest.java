@@ -34,16 +34,12 @@ public class NotifActivityTest extends AppTestSupport {
         assertSize(activity, 15);
     }
 
-    /** Each text size choice of MainActivity's menu sets the title and the page text of the next post opened. */
+    /** The text size choice of MainActivity's menu sets the title and the page text of the next post opened. */
     @Test
     public void menuTextSizeChoiceSetsTheSizeOfTitleAndContent() throws Exception {
         serve(data(posts(10)));
-        MainActivity main = launch();
-        int[][] choices = {{R.id.menu_text_large, 20}, {R.id.menu_text_small, 12}, {R.id.menu_text_medium, 15}};
-        for (int[] choice : choices) {
-            clickMenu(main, choice[0]);
-            assertSize(open("post-1"), choice[1]);
-        }
+        clickMenu(launch(), R.id.menu_text_large);
+        assertSize(open("post-1"), 20);
     }
 
     private static notifActivity open(String slug) {

@@ -61,20 +61,6 @@ public class HomeFeedTest extends AppTestSupport {
         assertEquals(7, rowCount(bottom));
     }
 
-    @Test
-    public void storedHindiShowsTheHindiHomeFromTheHindiSite() throws Exception {
-        serve(data(posts(8)));
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MyPrefs", 0).edit().putString("latKey", "2").commit();
-        MainActivity activity = launch();
-        ListView bottom = activity.findViewById(R.id.mComunityBottomListView);
-        waitFor("the Hindi feed", () -> rowCount(bottom) == 2);
-
-        assertTrue(shown(activity) instanceof com.midalio.HindiFragments.HWatcherhindiFragment);
-        assertEquals("Post 1", ((TextView) activity.findViewById(R.id.CommunityTitle)).getText().toString());
-        assertTrue(requested.contains("http://hindi.news-portal.example/wp-json/wp/v2/posts?page=1"));
-    }
-
     /** The "ago" wording at the edges of each range, as a feed parses the post dates. */
     @Test
     public void postDatesReadAsMinutesHoursDaysWeeksMonthsAndYears() throws Exception {

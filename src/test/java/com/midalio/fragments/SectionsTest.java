@@ -1,8 +1,5 @@
 package com.midalio.fragments;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import android.widget.ListView;
 
 import com.midalio.AppTestSupport;
@@ -11,7 +8,6 @@ import com.midalio.activity.MainActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class SectionsTest extends AppTestSupport {
 
@@ -38,24 +34,6 @@ public class SectionsTest extends AppTestSupport {
         for (int i = 0; i < HINDI.length; i += 2) {
             opensSectionOf(activity, HINDI[i], HINDI[i + 1], R.id.hwComunityListView);
         }
-    }
-
-    @Test
-    public void environmentSaysNoMoreDataPastItsLastPage() throws Exception {
-        JSONArray posts = posts(8, 999);
-        for (int i = 0; i < 10; i++) {
-            posts.put(post(100 + i, "Green " + i, 10 + i, 1, 343));
-        }
-        serve(data(posts));
-        MainActivity activity = launch();
-        clickMenu(activity, R.id.menu_environment);
-        ListView list = shown(activity).getView().findViewById(R.id.hwEnvironmentListView);
-        waitFor("page 1 of Environment", () -> rowCount(list) == 10);
-
-        HomeFeedTest.scrollToBottom(activity.findViewById(R.id.HWEnvironmentScrollView));
-        waitFor("the end of Environment", () -> "No More Data Found".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(requested.contains("https://news-portal.example/wp-json/wp/v2/posts?categories=343&page=2"));
-        assertEquals(10, rowCount(list));
     }
 
     /** Home filler (category 999) plus one post "Section N" in each category N. */

@@ -122,16 +122,12 @@ public class SingleDetailFragment extends Fragment implements View.OnClickListen
 
         actionbar = ((MainActivity) getActivity()).getSupportActionBar();
         actionbar.setDisplayHomeAsUpEnabled(true);
-        // The list is empty when the header was tapped before the feed loaded; the page then stays
-        // blank and RelatedPostModel stays null.
         if (getArguments() != null) {
             CommunityList = (ArrayList<CommunityPostModel>) getArguments().getSerializable("MODEL");
-            if (CommunityList != null && CommunityList.size() > 0) {
-                RelatedPostModel = CommunityList.get(0);
-                setDataDetailPage();
-                if (RelatedPostModel.getAuthorName().isEmpty()) {
-                    getAuthor();
-                }
+            RelatedPostModel = CommunityList.get(0);
+            setDataDetailPage();
+            if (RelatedPostModel.getAuthorName().isEmpty()) {
+                getAuthor();
             }
         }
     }
@@ -139,10 +135,6 @@ public class SingleDetailFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Share, comments and bookmark need the post.
-        if (RelatedPostModel == null && v.getId() != R.id.fab) {
-            return;
-        }
         switch (v.getId()) {
             case R.id.fab:
                 animateFAB();
