@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -95,6 +96,12 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The text of view {@code id}, or null when the activity has no such view. */
+    protected static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
     protected static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
@@ -152,7 +159,7 @@ public abstract class AppTestSupport {
     }
 
     protected static JSONObject video(String id, String description, int ageDays) throws Exception {
-        return new JSONObject().put("videoId", id).put("title", "Title " + id).put("description", description)
+        return new JSONObject().put("videoId", id).put("description", description)
                 .put("publishedAt", date(ageDays * 1440L) + "Z").put("thumbnail", "green");
     }
 

@@ -41,8 +41,7 @@ public class BookmarkTest extends AppTestSupport {
         activity.onBackPressed();
         assertTrue(shown(activity) instanceof midaLioFragment);
         row(bottom, 0).findViewById(R.id.clickToNext).performClick();
-        waitFor("the bottom post's page", () -> activity.getSupportFragmentManager()
-                .findFragmentById(R.id.container) instanceof DetailLoadingFragment);
+        waitFor("the bottom post's page", () -> shown(activity) instanceof DetailLoadingFragment);
         saved.add(bookmark(activity, "7"));
 
         clickMenu(activity, R.id.menu_bookmarks);
@@ -87,10 +86,6 @@ public class BookmarkTest extends AppTestSupport {
         assertEquals("Bookmark saved", ShadowToast.getTextOfLatestToast());
         return new String[] {text(activity, R.id.tv_editor), title, id,
                 "https://news-portal.example/post-" + id + "/", text(activity, R.id.newsDetailtiming)};
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static Object field(Object model, String name) throws Exception {

@@ -62,8 +62,7 @@ public class LanguageTest extends AppTestSupport {
         ListView top = activity.findViewById(R.id.mComunityListView);
         waitFor("the home's top list", () -> rowCount(top) == 5);
         row(top, 0).findViewById(R.id.clickToNext).performClick();
-        waitFor("the post page", () -> activity.getSupportFragmentManager()
-                .findFragmentById(R.id.container) instanceof DetailFragment);
+        waitFor("the post page", () -> shown(activity) instanceof DetailFragment);
     }
 
     /** Taps the top list's first row, then its author, then searches "Post"; waits for each address. */

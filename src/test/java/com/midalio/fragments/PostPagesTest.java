@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.midalio.AppTestSupport;
 import com.midalio.R;
@@ -57,7 +56,7 @@ public class PostPagesTest extends AppTestSupport {
         assertEquals(RAVIS, titles(posts));
 
         row(posts, 1).findViewById(R.id.clickToNext).performClick();
-        waitFor("the author's post", () -> current(activity) instanceof AuthorNewsSingleFragment);
+        waitFor("the author's post", () -> shown(activity) instanceof AuthorNewsSingleFragment);
         assertEquals("Post 3", text(activity, R.id.newsDetailheading));
         assertEquals("Ravi Thakur", text(activity, R.id.tv_editor));
     }
@@ -81,7 +80,7 @@ public class PostPagesTest extends AppTestSupport {
         MainActivity activity = home();
         ListView bottom = activity.findViewById(R.id.mComunityBottomListView);
         row(bottom, 0).findViewById(R.id.clickToNext).performClick();
-        waitFor("the bottom row's post", () -> current(activity) instanceof DetailLoadingFragment);
+        waitFor("the bottom row's post", () -> shown(activity) instanceof DetailLoadingFragment);
         assertEquals("Post 7", text(activity, R.id.newsDetailheading));
         assertEquals("Ravi Thakur", text(activity, R.id.tv_editor));
 
@@ -166,7 +165,7 @@ public class PostPagesTest extends AppTestSupport {
 
     private static void openTopRow(MainActivity activity) throws InterruptedException {
         row(activity.findViewById(R.id.mComunityListView), 0).findViewById(R.id.clickToNext).performClick();
-        waitFor("the top row's post", () -> current(activity) instanceof DetailFragment);
+        waitFor("the top row's post", () -> shown(activity) instanceof DetailFragment);
     }
 
     /** Taps the author on a post page and waits for the author page's five posts. */
@@ -177,15 +176,6 @@ public class PostPagesTest extends AppTestSupport {
         ListView posts = activity.findViewById(R.id.recyclerViewRV);
         waitFor("the author's posts", () -> rowCount(posts) >= 5);
         return posts;
-    }
-
-    private static Fragment current(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? null : view.getText().toString();
     }
 
     private static List<String> titles(ListView list) {
