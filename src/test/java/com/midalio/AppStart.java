@@ -45,12 +45,7 @@ public class AppStart {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             ListView bottom = activity.findViewById(R.id.mComunityBottomListView);
             RecyclerView videos = activity.findViewById(R.id.communityHorizontal);
-            long deadline = System.currentTimeMillis() + 20000;
-            while (System.currentTimeMillis() < deadline
-                    && (bottom.getAdapter() == null || videos.getAdapter() == null)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            AppTestSupport.waitFor("the home feed", () -> bottom.getAdapter() != null && videos.getAdapter() != null);
             // Picasso hands its pictures over in batches on a delayed message
             for (int i = 0; i < 60; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

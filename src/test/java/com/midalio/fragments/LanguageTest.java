@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.widget.ListView;
 
 import com.midalio.AppTestSupport;
 import com.midalio.HindiFragments.HWatcherhindiFragment;
 import com.midalio.R;
 import com.midalio.activity.MainActivity;
-import com.midalio.fragments.verticalNewsMiddel.DetailFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +21,7 @@ public class LanguageTest extends AppTestSupport {
     public void choosingHindiFromAPostPageShowsTheHindiHomeAloneAndSendsAuthorAndSearchToTheHindiSites()
             throws Exception {
         MainActivity activity = start();
-        openTopPost(activity);
+        PostPagesTest.openTopRow(activity);
         clickMenu(activity, R.id.menu_language_hindi);
 
         assertEquals("2", prefs.getString("latKey", null));
@@ -57,18 +55,10 @@ public class LanguageTest extends AppTestSupport {
         return activity;
     }
 
-    /** Taps the top list's first row and waits for its post page. */
-    private static void openTopPost(MainActivity activity) throws Exception {
-        ListView top = activity.findViewById(R.id.mComunityListView);
-        waitFor("the home's top list", () -> rowCount(top) == 5);
-        row(top, 0).findViewById(R.id.clickToNext).performClick();
-        waitFor("the post page", () -> shown(activity) instanceof DetailFragment);
-    }
-
     /** Taps the top list's first row, then its author, then searches "Post"; waits for each address. */
     private void authorPageAndSearchAsk(MainActivity activity, String users, String authorPosts, String search)
             throws Exception {
-        openTopPost(activity);
+        PostPagesTest.openTopRow(activity);
         waitFor(users, () -> requested.contains(users));
 
         activity.findViewById(R.id.tv_editor).performClick();

@@ -163,8 +163,11 @@ public class PostPagesTest extends AppTestSupport {
         return activity;
     }
 
-    private static void openTopRow(MainActivity activity) throws InterruptedException {
-        row(activity.findViewById(R.id.mComunityListView), 0).findViewById(R.id.clickToNext).performClick();
+    /** Waits for the home's top list, taps its first row and waits for that post's page. */
+    static void openTopRow(MainActivity activity) throws InterruptedException {
+        ListView top = activity.findViewById(R.id.mComunityListView);
+        waitFor("the home's top list", () -> rowCount(top) == 5);
+        row(top, 0).findViewById(R.id.clickToNext).performClick();
         waitFor("the top row's post", () -> shown(activity) instanceof DetailFragment);
     }
 
