@@ -63,11 +63,7 @@ public class CommunityListLoadingAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // When the list is empty, one row is still reported.
-        if(mArayList.size()>0)
-            return mArayList.size();
-        else
-            return  1;
+        return mArayList.size();
     }
 
     @Override

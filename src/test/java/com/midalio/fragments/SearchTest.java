@@ -39,6 +39,8 @@ public class SearchTest extends AppTestSupport {
         View empty = shown(activity).getView().findViewById(R.id.emptyElement);
         waitFor("the no-result text", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, ShadowToast.shownToastCount());
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof midaLioFragment);
 
         server.stop();
         search(activity, "apple");
