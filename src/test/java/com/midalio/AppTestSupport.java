@@ -20,6 +20,7 @@ import com.midalio.stub.StubServer;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Shared steps of the tests: the stand-in server with the test's own data, the app pointed at it,
@@ -42,6 +44,8 @@ public abstract class AppTestSupport {
     protected StubServer server;
     /** Every URL the app queued, as the code wrote it (before the host is rewritten). */
     protected final List<String> requested = new CopyOnWriteArrayList<>();
+    /** The launched MainActivity's lifecycle, to pause and resume it. */
+    protected ActivityController<MainActivity> controller;
 
     /** Starts the server on {@code data} and points the app's request queue at it. */
     protected void serve(JSONObject data) throws Exception {
@@ -66,7 +70,8 @@ public abstract class AppTestSupport {
     }
 
     protected MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     protected static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
@@ -124,6 +129,20 @@ public abstract class AppTestSupport {
 
     protected static int rowCount(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** The post titles a list shows, row by row. */
+    protected static List<String> titles(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rowCount(list); i++) {
+            out.add(((TextView) row(list, i).findViewById(R.id.verticalCommunityTitle)).getText().toString());
+        }
+        return out;
+    }
+
+    /** How many of the URLs the app queued contain {@code part}. */
+    protected long askedFor(String part) {
+        return requested.stream().filter(url -> url.contains(part)).count();
     }
 
     // ---- test data ----

@@ -68,6 +68,10 @@ public class HWatcherhindiFragment extends Fragment
      * some integer variable *
      */
     int page = 1;
+    /**
+     * True while a page request is out; reaching the bottom then asks for nothing more.
+     */
+    boolean loading;
     ArrayList<CommunityPostModel> CommunityList;
     ArrayList<CommunityVerticalPostMosel> CommunityVerticalList;
     ArrayList<CommunityVerticalLoadingModel> CommunityVerticalListLoading;
@@ -195,8 +199,8 @@ public class HWatcherhindiFragment extends Fragment
                     // This is true only when the content's bottom edge meets the viewport's bottom
                     // edge. For example, a 3000 px child in a 1000 px viewport triggers at scrollY
                     // 2000. page is raised before the request, so the request asks for the next
-                    // page.
-                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                    // page. While a page request is out, the bottom asks for nothing more.
+                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !loading) {
                         Log.i(TAG, "BOTTOM SCROLL");
                         page = page + 1;
                         getLoadingLatestNews();
@@ -212,11 +216,13 @@ public class HWatcherhindiFragment extends Fragment
 
         String URL = "http://hindi.news-portal.example/wp-json/wp/v2/posts?&page=" + page;
         Log.e(TAG, "******URL******" + URL);
-        // Each bottom-of-scroll event sends a new request under the same tag.
+        loading = true;
+        // Each bottom-of-scroll event with no request out sends a new request under the same tag.
         JsonArrayRequest jsObjRequest = new JsonArrayRequest(Request.Method.GET, URL, null, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
+                loading = false;
                 Log.d(TAG, "****RESPONSE***" + response.toString());
                 parseResponseLatestLoading(response);
             }
@@ -224,10 +230,14 @@ public class HWatcherhindiFragment extends Fragment
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, "****ERROR***" + error.toString());
+                loading = false;
+                page--;
                 // A failed page request is treated as the end of the feed. The toast appears and
-                // the loading indicator is hidden. page has already been increased, so the next
-                // scroll to the bottom asks for the following page number.
-                Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
+                // the loading indicator is hidden. page goes back by one, so the next scroll to
+                // the bottom asks for the failed page again.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
+                }
                 avi.hide();
             }
         });
@@ -236,11 +246,10 @@ public class HWatcherhindiFragment extends Fragment
     }
 
     private void parseResponseLatestLoading(JSONArray response) {
-        // Any exception stops the loop at the failing post. Posts added before it stay in the
-        // list, and nothing is reported.
-        try {
+        // An exception skips the failing post and is logged; the posts after it are still read.
+        for (int i = 0; i < response.length(); i++) {
 
-            for (int i = 0; i < response.length(); i++) {
+            try {
                 JSONObject jsonObject = response.getJSONObject(i);
                 CommunityVerticalLoadingModel CommunityPostModel = new CommunityVerticalLoadingModel();
                 CommunityPostModel.setId(jsonObject.getString("id"));
@@ -269,9 +278,9 @@ public class HWatcherhindiFragment extends Fragment
 
                 // The day buckets map as follows: 1 to 7 days shows the count, 8 to 15 shows "1
                 // week ago", 16 to 23 "2 week ago", 24 to 30 "3 week ago", 31 to 60 "1 month ago",
-                // and 61 to 364 "2 month ago". Because 364 is taken by the earlier branch, "1 year
-                // ago" is reached only from 365 days. For example, 10 days shows "1 week ago" and
-                // 90 days shows "2 month ago".
+                // and 61 to 364 the whole months. Because 364 is taken by the earlier branch, the
+                // years are reached only from 365 days. For example, 10 days shows "1 week ago" and
+                // 90 days shows "3 month ago".
                 if (days > 0) {
                     if (days >= 1 && days <= 7) {
                         CommunityPostModel.setDate("" + days + " day ago");
@@ -284,9 +293,9 @@ public class HWatcherhindiFragment extends Fragment
                     } else if (days >= 31 && days <= 60) {
                         CommunityPostModel.setDate("" + "1 month ago");
                     } else if (days >= 61 && days <= 364) {
-                        CommunityPostModel.setDate("" + "2 month ago");
+                        CommunityPostModel.setDate(days / 30 + " month ago");
                     } else if (days >= 364) {
-                        CommunityPostModel.setDate("" + "1 year ago");
+                        CommunityPostModel.setDate(days / 365 + " year ago");
                     }
                 } else {
                     long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
@@ -318,8 +327,9 @@ public class HWatcherhindiFragment extends Fragment
                 // at a time while parsing.
                 setBottomListView();
 
+            } catch (Exception e) {
+                Log.e(TAG, "****ERROR***" + e);
             }
-        } catch (Exception e) {
         }
 
     }
@@ -348,43 +358,49 @@ public class HWatcherhindiFragment extends Fragment
     }
 
     private void parseResponseCommunity(JSONObject response) {
+        // Each answer holds the whole strip, so it replaces what an earlier answer added.
+        CommunityHorizontalList.clear();
         try {
 
             JSONArray contacts = response.getJSONArray("items");
 
             for(int i = 0; i < contacts.length(); i++){
-                // The index is turned into a string and back, which yields the same int i.
-                JSONObject jsonObject = contacts.getJSONObject(Integer.parseInt(String.valueOf(i)));
+                try {
+                    // The index is turned into a string and back, which yields the same int i.
+                    JSONObject jsonObject = contacts.getJSONObject(Integer.parseInt(String.valueOf(i)));
 
-                CommunityHorizontalPostModel communityHorizontalPostModel = new CommunityHorizontalPostModel();
+                    CommunityHorizontalPostModel communityHorizontalPostModel = new CommunityHorizontalPostModel();
 
 
-                // The thumbnail is read only when snippet is present. The title and description
-                // below read snippet unconditionally, so an item without it throws, and the
-                // remaining items are skipped.
-                if(!jsonObject.isNull("snippet")){
-                    communityHorizontalPostModel.setThumbnail(jsonObject.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("default").getString("url"));
+                    // The thumbnail is read only when snippet is present. The title and description
+                    // below read snippet unconditionally, so an item without it throws and is
+                    // skipped.
+                    if(!jsonObject.isNull("snippet")){
+                        communityHorizontalPostModel.setThumbnail(jsonObject.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("default").getString("url"));
+                    }
+
+                    communityHorizontalPostModel.setYoutubeid(jsonObject.getJSONObject("id").getString("videoId"));
+
+                    JSONObject snippet = jsonObject.getJSONObject("snippet");
+                    // Title and description both take the snippet's description field.
+                    communityHorizontalPostModel.setTitle(snippet.getString("description"));
+                    communityHorizontalPostModel.setDescription(snippet.getString("description"));
+
+                    CommunityHorizontalList.add(communityHorizontalPostModel);
+                    // The horizontal adapter and layout manager are recreated after each video, not
+                    // once after the loop.
+                    setHorizonalAdapter();
+                } catch (Exception e) {
+                    Log.e(TAG, "****ERROR***" + e);
                 }
-
-                communityHorizontalPostModel.setYoutubeid(jsonObject.getJSONObject("id").getString("videoId"));
-
-                JSONObject snippet = jsonObject.getJSONObject("snippet");
-                // Title and description both take the snippet's description field.
-                communityHorizontalPostModel.setTitle(snippet.getString("description"));
-                communityHorizontalPostModel.setDescription(snippet.getString("description"));
-
-                CommunityHorizontalList.add(communityHorizontalPostModel);
-                // The horizontal adapter and layout manager are recreated after each video, not
-                // once after the loop.
-                setHorizonalAdapter();
             }
         } catch (Exception e) {}
     }
 
     private void parseResponsePolitics(JSONArray response) {
-        try {
+        for (int i = 0; i < response.length(); i++) {
 
-            for (int i = 0; i < response.length(); i++) {
+            try {
                 // Index 0 is left for the header and index 6 onward for the bottom list. This
                 // parser handles at most five posts.
                 if (i > 0 && i < 6) {
@@ -425,9 +441,9 @@ public class HWatcherhindiFragment extends Fragment
                         } else if (days >= 31 && days <= 60) {
                             CommunityverticalPostMosel.setDate("" + "1 month ago");
                         } else if (days >= 61 && days <= 364) {
-                            CommunityverticalPostMosel.setDate("" + "2 month ago");
+                            CommunityverticalPostMosel.setDate(days / 30 + " month ago");
                         } else if (days >= 364) {
-                            CommunityverticalPostMosel.setDate("" + "1 year ago");
+                            CommunityverticalPostMosel.setDate(days / 365 + " year ago");
                         }
                     } else {
                         long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
@@ -444,15 +460,16 @@ public class HWatcherhindiFragment extends Fragment
                     CommunityVerticalList.add(CommunityverticalPostMosel);
                     setTopHeaderListView();
                 }
+            } catch (Exception e) {
+                Log.e(TAG, "****ERROR***" + e);
             }
-        } catch (Exception e) {
         }
     }
 
     private void parseResponseLifestyle(JSONArray response) {
-        try {
+        for (int i = 0; i < response.length(); i++) {
 
-            for (int i = 0; i < response.length(); i++) {
+            try {
                 // Posts from index 6 onward on the first page start the bottom list. Later pages
                 // are appended by parseResponseLatestLoading.
                 if (i >= 6) {
@@ -486,9 +503,9 @@ public class HWatcherhindiFragment extends Fragment
                         } else if (days >= 31 && days <= 60) {
                             CommunityverticalPostMosel.setDate("" + "1 month ago");
                         } else if (days >= 61 && days <= 364) {
-                            CommunityverticalPostMosel.setDate("" + "2 month ago");
+                            CommunityverticalPostMosel.setDate(days / 30 + " month ago");
                         } else if (days >= 364) {
-                            CommunityverticalPostMosel.setDate("" + "1 year ago");
+                            CommunityverticalPostMosel.setDate(days / 365 + " year ago");
                         }
                     } else {
                         long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
@@ -505,8 +522,9 @@ public class HWatcherhindiFragment extends Fragment
                     CommunityVerticalListLoading.add(CommunityverticalPostMosel);
                     setBottomListView();
                 }
+            } catch (Exception e) {
+                Log.e(TAG, "****ERROR***" + e);
             }
-        } catch (Exception e) {
         }
     }
 
@@ -514,10 +532,12 @@ public class HWatcherhindiFragment extends Fragment
 
         String URL = "http://hindi.news-portal.example/wp-json/wp/v2/posts?page=" + page;
         Log.e(TAG, "******URL******" + URL);
+        loading = true;
         JsonArrayRequest jsObjRequest = new JsonArrayRequest(Request.Method.GET, URL, null, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
+                loading = false;
                 Log.d(TAG, "****RESPONSE***" + response.toString());
                 // One response fills three areas by position. Index 0 becomes the top header,
                 // indexes 1 to 5 fill the top list, and index 6 onward fills the bottom list. The
@@ -529,6 +549,7 @@ public class HWatcherhindiFragment extends Fragment
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 Log.d(TAG, "****ERROR***" + error.toString());
             }
         });
@@ -539,8 +560,8 @@ public class HWatcherhindiFragment extends Fragment
     }
 
     private void parseResponse(JSONArray response) {
-        try {
-            for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; i < response.length(); i++) {
+            try {
                 // Only the first post is parsed, and it becomes the single element of
                 // CommunityList that setTopHeader reads.
                 if (i == 0) {
@@ -574,9 +595,9 @@ public class HWatcherhindiFragment extends Fragment
                         } else if (days >= 31 && days <= 60) {
                             CommunityPostModel.setDate("" + "1 month ago");
                         } else if (days >= 61 && days <= 364) {
-                            CommunityPostModel.setDate("" + "2 month ago");
+                            CommunityPostModel.setDate(days / 30 + " month ago");
                         } else if (days >= 364) {
-                            CommunityPostModel.setDate("" + "1 year ago");
+                            CommunityPostModel.setDate(days / 365 + " year ago");
                         }
                     } else {
                         long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
@@ -592,9 +613,9 @@ public class HWatcherhindiFragment extends Fragment
                     CommunityList.add(CommunityPostModel);
                     setTopHeader();
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -668,17 +689,21 @@ public class HWatcherhindiFragment extends Fragment
     public void onResume() {
         super.onResume();
         // The four lists come from singletons and outlive this fragment's view, so a non-empty
-        // video list means an earlier load finished. In that case the adapters and header are
-        // rebuilt from the kept data without any network call. Otherwise both the post feed and
-        // the video feed are requested again.
-        if (CommunityHorizontalList.size() > 0) {
+        // header list means an earlier post load finished. In that case the adapters and header
+        // are rebuilt from the kept data without any network call. Otherwise, with no post
+        // request out, the post feed is requested again. The video feed decides the same way on
+        // its own.
+        if (CommunityList.size() > 0) {
             setBottomListView();
-            setHorizonalAdapter();
             setTopHeaderListView();
             setTopHeader();
 
-        } else {
+        } else if (!loading) {
             getLatestLatestPost();
+        }
+        if (CommunityHorizontalList.size() > 0) {
+            setHorizonalAdapter();
+        } else {
             getLatestCommunityPost();
         }
     }

@@ -20,7 +20,6 @@ import com.midalio.R;
 import com.midalio.activity.AppController;
 import com.midalio.adapter.CommunityListLoadingAdapter;
 import com.midalio.models.CommunityVerticalLoadingModel;
-import com.midalio.singleton.HWVerticalLoadingSingleton;
 import com.midalio.utils.Utilities;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -51,10 +50,14 @@ public class HWeducationFragment extends Fragment {
     ArrayList<CommunityVerticalLoadingModel> HWCommunityVerticalList;
     ArrayList<CommunityVerticalLoadingModel> CommunityVerticalListLoading = new ArrayList<>();
     /**
-     * Page number sent to the server. It only ever increases, once for each bottom-of-scroll
-     * event.
+     * Page number sent to the server. It increases once for each bottom-of-scroll event and goes
+     * back by one when that page fails.
      */
     int page = 1;
+    /**
+     * True while a page request is out; reaching the bottom then asks for nothing more.
+     */
+    boolean loading;
     /**
      * Static, so every instance of this class shares it. The pattern has no zone, so the date is
      * read in the device's default time zone.
@@ -76,9 +79,7 @@ public class HWeducationFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_hweducation, container, false);
         setUpLatestViews(rootView);
-        // The list comes from the singleton, and this fragment keeps both references pointing at
-        // it. Clearing or appending here changes that same list for any other holder of it.
-        CommunityVerticalListLoading = HWVerticalLoadingSingleton.getInstance().getmLatestPostsArrayList();
+        // Both references point at this fragment's own list.
         HWCommunityVerticalList = CommunityVerticalListLoading;
         if (CounAnInt==1){
             HWCommunityVerticalList.clear();
@@ -91,11 +92,11 @@ public class HWeducationFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A non-empty list is only re-bound to a fresh adapter. Only an empty list triggers a
-        // network fetch, using the current page.
+        // A non-empty list is only re-bound to a fresh adapter. Only an empty list with no request
+        // out triggers a network fetch, using the current page.
         if (HWCommunityVerticalList.size() > 0) {
             setCommunityListView();
-        } else {
+        } else if (!loading) {
             getHWCommunityPost();
         }
     }
@@ -125,8 +126,8 @@ public class HWeducationFragment extends Fragment {
 
                     // Fires only when scrollY is exactly the scrollable range. For example, a
                     // child 3000 px tall in a 1200 px viewport fires at scrollY 1800. Each such
-                    // event requests the next page, even if an earlier request is still pending.
-                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                    // event requests the next page, unless an earlier request is still pending.
+                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !loading) {
                         Log.i(TAG, "BOTTOM SCROLL");
                         page++;
                         getHWCommunityPost();
@@ -141,11 +142,13 @@ public class HWeducationFragment extends Fragment {
         // Only the page query changes between calls. The category id is fixed for this fragment.
         String url = "https://hindi.newsportal.example/wp-json/wp/v2/posts?categories=2226&page="+page;
         Log.e(TAG,"******URL******"+url);
+        loading = true;
         JsonArrayRequest postRequest = new JsonArrayRequest(Request.Method.GET, url,null,
 
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        loading = false;
                         Log.d(TAG, "****RESPONSE***" + response.toString());
 
 
@@ -157,10 +160,16 @@ public class HWeducationFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 Log.d(TAG, "****ERROR***" + error.toString());
                 // Every Volley error shows this same message, whether it comes from running past
                 // the last page or from a network failure.
-                Toast.makeText(getActivity(),"No More Data Found",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"No More Data Found",Toast.LENGTH_SHORT).show();
+                }
                 avi.hide();
             }
         }
@@ -172,14 +181,14 @@ public class HWeducationFragment extends Fragment {
 
     private void parseResponseLifestyle(JSONArray responseJosnArray) {
         Date d;
-        try {
-            for (int i = 0; i < responseJosnArray.length(); i++) {
+        for (int i = 0; i < responseJosnArray.length(); i++) {
+            try {
 
                 JSONObject JItemObject = responseJosnArray.getJSONObject(i);
                 CommunityVerticalLoadingModel modelLoading = new CommunityVerticalLoadingModel();
                 modelLoading.setId(JItemObject.getString("id"));
                 // Posts with a null or missing featured image get no thumbnail. Any deeper missing
-                // key throws and ends the loop.
+                // key throws, and the post is skipped.
                 if (!JItemObject.isNull("better_featured_image")) {
                     JSONObject better_image_object = JItemObject.getJSONObject("better_featured_image");
 
@@ -214,9 +223,9 @@ public class HWeducationFragment extends Fragment {
                     }else if (days>=31&&days<=60){
                         modelLoading.setDate("1 month ago");
                     }else if (days>=61&&days<=364){
-                        modelLoading.setDate("2 month ago");
+                        modelLoading.setDate(days / 30 + " month ago");
                     }else if (days>=364){
-                        modelLoading.setDate("1 year ago");
+                        modelLoading.setDate(days / 365 + " year ago");
                     }
 
                 }else{
@@ -243,14 +252,13 @@ public class HWeducationFragment extends Fragment {
 
 
                 // Each item is appended and then the adapter is rebuilt, so a page of n posts
-                // rebuilds n times. Any exception stops the loop but keeps the items already
-                // added.
+                // rebuilds n times. Any exception skips that item only.
                 CommunityVerticalListLoading.add(modelLoading);
                 setCommunityListView();
 
+            } catch (Exception e) {
+                Log.e(TAG, "****ERROR***" + e);
             }
-        } catch (Exception e) {
-
         }
     }
 

@@ -20,7 +20,6 @@ import com.midalio.R;
 import com.midalio.activity.AppController;
 import com.midalio.adapter.CommunityListLoadingAdapter;
 import com.midalio.models.CommunityVerticalLoadingModel;
-import com.midalio.singleton.HWVerticalLoadingSingleton;
 import com.midalio.utils.Utilities;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -41,7 +40,7 @@ public class HWhindiFragment extends Fragment {
     NestedScrollView HWCommunityScrollView;
     ListView hwComunityListView;
     /**
-     * Only the first onCreateView on this instance clears the shared list. Later recreations of
+     * Only the first onCreateView on this instance clears its list. Later recreations of
      * the view keep what was already loaded.
      */
     int CounAnInt = 1;
@@ -50,9 +49,13 @@ public class HWhindiFragment extends Fragment {
     ArrayList<CommunityVerticalLoadingModel> HWCommunityVerticalList;
     ArrayList<CommunityVerticalLoadingModel> CommunityVerticalListLoading = new ArrayList<>();
     /**
-     * Increases by one on each bottom-of-scroll event and never resets.
+     * Increases by one on each bottom-of-scroll event and goes back by one when that page fails.
      */
     int page = 1;
+    /**
+     * True while a page request is out; reaching the bottom then asks for nothing more.
+     */
+    boolean loading;
     /**
      * Static and shared by every instance of this class. The date is parsed in the device's
      * default time zone.
@@ -74,9 +77,7 @@ public class HWhindiFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_hwhindi, container, false);
         setUpLatestViews(rootView);
-        // Both fields point at the list the singleton returns. Clearing or adding here affects
-        // every holder of that list.
-        CommunityVerticalListLoading = HWVerticalLoadingSingleton.getInstance().getmLatestPostsArrayList();
+        // Both fields point at this fragment's own list.
         HWCommunityVerticalList = CommunityVerticalListLoading;
         if (CounAnInt==1){
             HWCommunityVerticalList.clear();
@@ -89,10 +90,11 @@ public class HWhindiFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Existing data is only re-bound. An empty list fetches the current page.
+        // Existing data is only re-bound. An empty list with no request out fetches the current
+        // page.
         if (HWCommunityVerticalList.size() > 0) {
             setCommunityListView();
-        } else {
+        } else if (!loading) {
             getHWCommunityPost();
         }
     }
@@ -121,9 +123,9 @@ public class HWhindiFragment extends Fragment {
                     }
 
                     // Exact equality with the scroll range. For example, a 2500 px child in an
-                    // 1000 px viewport fires at scrollY 1500. Each hit advances the page and
-                    // fetches, with no check for an in-flight request.
-                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                    // 1000 px viewport fires at scrollY 1500. Each hit with no request out
+                    // advances the page and fetches.
+                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !loading) {
                         Log.i(TAG, "BOTTOM SCROLL");
                         page++;
                         getHWCommunityPost();
@@ -138,11 +140,13 @@ public class HWhindiFragment extends Fragment {
         // The page is appended to a fixed category query.
         String url = "https://hindi.newsportal.example/wp-json/wp/v2/posts?categories=1&page="+page;
         Log.e(TAG,"******URL******"+url);
+        loading = true;
         JsonArrayRequest postRequest = new JsonArrayRequest(Request.Method.GET, url,null,
 
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        loading = false;
                         Log.d(TAG, "****RESPONSE***" + response.toString());
 
 
@@ -154,10 +158,16 @@ public class HWhindiFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 Log.d(TAG, "****ERROR***" + error.toString());
                 // This message appears for any error, including the failure returned after the
                 // last page.
-                Toast.makeText(getActivity(),"No More Data Found",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"No More Data Found",Toast.LENGTH_SHORT).show();
+                }
                 avi.hide();
             }
         }
@@ -169,14 +179,14 @@ public class HWhindiFragment extends Fragment {
 
     private void parseResponseLifestyle(JSONArray responseJosnArray) {
         Date d;
-        try {
-            for (int i = 0; i < responseJosnArray.length(); i++) {
+        for (int i = 0; i < responseJosnArray.length(); i++) {
+            try {
 
                 JSONObject JItemObject = responseJosnArray.getJSONObject(i);
                 CommunityVerticalLoadingModel modelLoading = new CommunityVerticalLoadingModel();
                 modelLoading.setId(JItemObject.getString("id"));
-                // Only a non-null featured image is parsed. A partial image object throws and
-                // stops parsing of the rest of the page.
+                // Only a non-null featured image is parsed. A partial image object throws, and
+                // that post is skipped.
                 if (!JItemObject.isNull("better_featured_image")) {
                     JSONObject better_image_object = JItemObject.getJSONObject("better_featured_image");
 
@@ -208,9 +218,9 @@ public class HWhindiFragment extends Fragment {
                     }else if (days>=31&&days<=60){
                         modelLoading.setDate("1 month ago");
                     }else if (days>=61&&days<=364){
-                        modelLoading.setDate("2 month ago");
+                        modelLoading.setDate(days / 30 + " month ago");
                     }else if (days>=364){
-                        modelLoading.setDate("1 year ago");
+                        modelLoading.setDate(days / 365 + " year ago");
                     }
 
                 }else{
@@ -241,9 +251,9 @@ public class HWhindiFragment extends Fragment {
                 CommunityVerticalListLoading.add(modelLoading);
                 setCommunityListView();
 
+            } catch (Exception e) {
+                Log.e(TAG, "****ERROR***" + e);
             }
-        } catch (Exception e) {
-
         }
     }
 

@@ -20,7 +20,6 @@ import com.midalio.R;
 import com.midalio.activity.AppController;
 import com.midalio.adapter.CommunityListLoadingAdapter;
 import com.midalio.models.CommunityVerticalLoadingModel;
-import com.midalio.singleton.HWVerticalLoadingSingleton;
 import com.midalio.utils.Utilities;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -41,7 +40,7 @@ public class artHindiFragment extends Fragment {
     NestedScrollView HWCommunityScrollView;
     ListView hwComunityListView;
     /**
-     * Only the first onCreateView on this instance clears the shared list, so restoring the view
+     * Only the first onCreateView on this instance clears its list, so restoring the view
      * keeps the loaded posts.
      */
     int CounAnInt = 1;
@@ -59,9 +58,8 @@ public class artHindiFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_art_hindi, container, false);
         setUpLatestViews(rootView);
-        // Both references are the singleton's list, so the clear and the appends below are seen by
-        // any other holder of it.
-        CommunityVerticalListLoading = HWVerticalLoadingSingleton.getInstance().getmLatestPostsArrayList();
+        // Both references are this fragment's own list, so the clear and the appends below are
+        // seen through either.
         HWCommunityVerticalList = CommunityVerticalListLoading;
         if (CounAnInt==1){
             HWCommunityVerticalList.clear();
@@ -74,10 +72,11 @@ public class artHindiFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // If the list is non-empty it is only re-bound. Otherwise the current page is fetched.
+        // If the list is non-empty it is only re-bound. Otherwise, with no request out, the current
+        // page is fetched.
         if (HWCommunityVerticalList.size() > 0) {
             setCommunityListView();
-        } else {
+        } else if (!loading) {
             getHWCommunityPost();
         }
     }
@@ -85,9 +84,14 @@ public class artHindiFragment extends Fragment {
     ArrayList<CommunityVerticalLoadingModel> HWCommunityVerticalList;
     ArrayList<CommunityVerticalLoadingModel> CommunityVerticalListLoading = new ArrayList<>();
     /**
-     * The requested page. It is incremented at each bottom-of-scroll event and never decreased.
+     * The requested page. It is incremented at each bottom-of-scroll event and decreased again
+     * when that page fails.
      */
     int page = 1;
+    /**
+     * True while a page request is out; reaching the bottom then asks for nothing more.
+     */
+    boolean loading;
     /**
      * Static, so it is shared by all instances of this class. It is zone-less, so it uses the
      * device's default time zone.
@@ -118,9 +122,9 @@ public class artHindiFragment extends Fragment {
                     }
 
                     // Triggers only when scrollY equals the child height minus the viewport
-                    // height. For example, 4000 - 1600 = 2400. Repeated hits request further pages
-                    // without waiting for the earlier ones.
-                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                    // height. For example, 4000 - 1600 = 2400. Hits while a page is loading are
+                    // ignored.
+                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !loading) {
                         Log.i(TAG, "BOTTOM SCROLL");
                         page++;
                         getHWCommunityPost();
@@ -135,11 +139,13 @@ public class artHindiFragment extends Fragment {
         // Fixed category id with a varying page.
         String url = "https://hindi.newsportal.example/wp-json/wp/v2/posts?categories=2243&page="+page;
         Log.e(TAG,"******URL******"+url);
+        loading = true;
         JsonArrayRequest postRequest = new JsonArrayRequest(Request.Method.GET, url,null,
 
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        loading = false;
                         Log.d(TAG, "****RESPONSE***" + response.toString());
 
 
@@ -151,10 +157,16 @@ public class artHindiFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 Log.d(TAG, "****ERROR***" + error.toString());
                 // The same message is shown for any failure, including a request past the last
                 // page.
-                Toast.makeText(getActivity(),"No More Data Found",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"No More Data Found",Toast.LENGTH_SHORT).show();
+                }
                 avi.hide();
             }
         }
@@ -166,14 +178,14 @@ public class artHindiFragment extends Fragment {
 
     private void parseResponseLifestyle(JSONArray responseJosnArray) {
         Date d;
-        try {
-            for (int i = 0; i < responseJosnArray.length(); i++) {
+        for (int i = 0; i < responseJosnArray.length(); i++) {
+            try {
 
                 JSONObject JItemObject = responseJosnArray.getJSONObject(i);
                 CommunityVerticalLoadingModel modelLoading = new CommunityVerticalLoadingModel();
                 modelLoading.setId(JItemObject.getString("id"));
                 // A null or missing featured image leaves the image fields unset. A nested key
-                // that is missing aborts the rest of the page.
+                // that is missing skips that post.
                 if (!JItemObject.isNull("better_featured_image")) {
                     JSONObject better_image_object = JItemObject.getJSONObject("better_featured_image");
 
@@ -205,9 +217,9 @@ public class artHindiFragment extends Fragment {
                     }else if (days>=31&&days<=60){
                         modelLoading.setDate("1 month ago");
                     }else if (days>=61&&days<=364){
-                        modelLoading.setDate("2 month ago");
+                        modelLoading.setDate(days / 30 + " month ago");
                     }else if (days>=364){
-                        modelLoading.setDate("1 year ago");
+                        modelLoading.setDate(days / 365 + " year ago");
                     }
 
                 }else{
@@ -232,14 +244,13 @@ public class artHindiFragment extends Fragment {
                 modelLoading.setDescription(CObject.getString("rendered"));
 
 
-                // Append, then rebind once per item. Any exception ends the loop silently and
-                // keeps the items already added.
+                // Append, then rebind once per item. Any exception skips that item only.
                 CommunityVerticalListLoading.add(modelLoading);
                 setCommunityListView();
 
+            } catch (Exception e) {
+                Log.e(TAG, "****ERROR***" + e);
             }
-        } catch (Exception e) {
-
         }
     }
 

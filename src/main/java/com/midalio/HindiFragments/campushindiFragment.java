@@ -18,7 +18,6 @@ import com.midalio.R;
 import com.midalio.activity.AppController;
 import com.midalio.adapter.CommunityListLoadingAdapter;
 import com.midalio.models.CommunityVerticalLoadingModel;
-import com.midalio.singleton.HWVerticalLoadingSingleton;
 import com.midalio.utils.Utilities;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -38,6 +37,7 @@ public class campushindiFragment extends Fragment {
     NestedScrollView HWCommunityScrollView;
     ListView hwComunityListView;
     int page = 1;
+    boolean loading;
     int CounAnInt = 1;
     private static SimpleDateFormat format =
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -61,13 +61,11 @@ public class campushindiFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_campushindi, container, false);
         setUpLatestViews(view);
-        // The list comes from the singleton, so this field, HWCommunityVerticalList and every
-        // other holder of that instance share one ArrayList object. Parsed posts added to either
-        // field show up in the other.
-        CommunityVerticalListLoading = HWVerticalLoadingSingleton.getInstance().getmLatestPostsArrayList();
+        // This field and HWCommunityVerticalList share this fragment's own ArrayList object.
+        // Parsed posts added to either field show up in the other.
         HWCommunityVerticalList = CommunityVerticalListLoading;
         // CounAnInt starts at 1, so only the first view creation of this fragment instance clears
-        // the shared list. Later view recreations keep the posts already loaded.
+        // the list. Later view recreations keep the posts already loaded.
         if(CounAnInt == 1){
             HWCommunityVerticalList.clear();
         }
@@ -85,7 +83,7 @@ public class campushindiFragment extends Fragment {
         // page; after the first view creation that is page 1.
         if(HWCommunityVerticalList.size() > 0){
             setCommunityListView();
-        } else {
+        } else if (!loading) {
             getHWCommunityPost();
         }
 
@@ -117,7 +115,7 @@ public class campushindiFragment extends Fragment {
                     }
 
                     // reached the bottom: load the next page
-                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !loading) {
                         Log.i(TAG, "BOTTOM SCROLL");
                         // The page is raised before the request, so the URL built next asks for
                         // the following page.
@@ -133,16 +131,18 @@ public class campushindiFragment extends Fragment {
     }
 
     /**
-     * This fetches one page of posts for category 2884. The response is appended to the shared
-     * list; nothing is replaced.
+     * This fetches one page of posts for category 2884. The response is appended to the list;
+     * nothing is replaced.
      */
     private void getHWCommunityPost(){
         final String url = "http://hindi.news-site.example/wp-json/wp/v2/posts?categories=2884&page="+ page;
         Log.e(TAG,"******URL******" + url);
+        loading = true;
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(com.android.volley.Request.Method.GET, url,
                 null, new com.android.volley.Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                loading = false;
                 Log.d(TAG, "****RESPONSE***" + response.toString());
                 avi.hide();
                 parseResponseLifestyle(response);
@@ -150,22 +150,28 @@ public class campushindiFragment extends Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 Log.d(TAG, "****ERROR***" + error.toString());
                 // Every Volley error shows this same message, whether it comes from the network,
                 // the server or a page past the last one.
-                Toast.makeText(getActivity(),"No More Data Found",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"No More Data Found",Toast.LENGTH_SHORT).show();
+                }
                 avi.hide();
             }
         });
         AppController.getInstance().addToRequestQueue(jsonObjReq,"json_obj_req");
     }
     /**
-     * The first exception, such as a missing field or an unparsable date, ends the whole loop
-     * silently. Posts added before it stay in the list, and the rest of the page is dropped.
+     * An exception, such as a missing field or an unparsable date, is logged and skips that post;
+     * the rest of the page is still read.
      */
     private void parseResponseLifestyle(JSONArray response){
-        try {
-            for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; i < response.length(); i++) {
+            try {
                 JSONObject jsonObject = response.getJSONObject(i);
                 CommunityVerticalLoadingModel model = new CommunityVerticalLoadingModel();
                 model.setId(jsonObject.getString("id"));
@@ -211,10 +217,10 @@ public class campushindiFragment extends Fragment {
                         model.setDate("1 month ago");
                     } else if (days >= 61 && days <= 364) {
                         //61- 364
-                        model.setDate("2 month ago");
+                        model.setDate(days / 30 + " month ago");
                     } else if (days >= 364) {
                         //>364
-                        model.setDate("1 year ago");
+                        model.setDate(days / 365 + " year ago");
                     }
                 } else {
                     // A post dated in the future gives a negative difference and lands here as
@@ -235,13 +241,13 @@ public class campushindiFragment extends Fragment {
                 // The adapter is rebuilt after every single post, not once per page.
                 CommunityVerticalListLoading.add(model);
                 setCommunityListView();
+            } catch (Exception ex) {
+                Log.e(TAG, "****ERROR***" + ex);
             }
-        }catch (Exception ex){
-
         }
 
     } private void setCommunityListView(){
-        // Each call creates a new adapter over the shared list. The list height is then stretched
+        // Each call creates a new adapter over the list. The list height is then stretched
         // to fit all rows, so scrolling is handled by the outer NestedScrollView.
         communityListAdapter = new CommunityListLoadingAdapter(getActivity(),HWCommunityVerticalList);
         hwComunityListView.setAdapter(communityListAdapter);

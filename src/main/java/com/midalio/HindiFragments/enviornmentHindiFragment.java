@@ -18,7 +18,6 @@ import com.midalio.R;
 import com.midalio.activity.AppController;
 import com.midalio.adapter.CommunityListLoadingAdapter;
 import com.midalio.models.CommunityVerticalLoadingModel;
-import com.midalio.singleton.HWVerticalLoadingSingleton;
 import com.midalio.utils.Utilities;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -38,6 +37,7 @@ public class enviornmentHindiFragment extends Fragment {
     NestedScrollView HWCommunityScrollView;
     ListView hwComunityListView;
     int page = 1;
+    boolean loading;
     int CounAnInt = 1;
     private static SimpleDateFormat format =
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -61,7 +61,6 @@ public class enviornmentHindiFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_enviornment_hindi, container, false);
         setUpLatestViews(view);
-        CommunityVerticalListLoading = HWVerticalLoadingSingleton.getInstance().getmLatestPostsArrayList();
         HWCommunityVerticalList = CommunityVerticalListLoading;
         if(CounAnInt == 1){
             HWCommunityVerticalList.clear();
@@ -78,7 +77,7 @@ public class enviornmentHindiFragment extends Fragment {
 
         if(HWCommunityVerticalList.size() > 0){
             setCommunityListView();
-        } else {
+        } else if (!loading) {
             getHWCommunityPost();
         }
 
@@ -108,7 +107,7 @@ public class enviornmentHindiFragment extends Fragment {
                     }
 
                     // reached the bottom: load the next page
-                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !loading) {
                         Log.i(TAG, "BOTTOM SCROLL");
                         page++;
                         getHWCommunityPost();
@@ -122,10 +121,12 @@ public class enviornmentHindiFragment extends Fragment {
     private void getHWCommunityPost(){
         final String url = "http://hindi.news-site.example/wp-json/wp/v2/posts?categories=8&page="+ page;
         Log.e(TAG,"******URL******" + url);
+        loading = true;
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(com.android.volley.Request.Method.GET, url,
                 null, new com.android.volley.Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                loading = false;
                 Log.d(TAG, "****RESPONSE***" + response.toString());
 
                 parseResponseLifestyle(response);
@@ -133,16 +134,22 @@ public class enviornmentHindiFragment extends Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 Log.d(TAG, "****ERROR***" + error.toString());
-                Toast.makeText(getActivity(),"No More Data Found",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"No More Data Found",Toast.LENGTH_SHORT).show();
+                }
                 avi.hide();
             }
         });
         AppController.getInstance().addToRequestQueue(jsonObjReq,"json_obj_req");
     }
     private void parseResponseLifestyle(JSONArray response){
-        try {
-            for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; i < response.length(); i++) {
+            try {
                 JSONObject jsonObject = response.getJSONObject(i);
                 CommunityVerticalLoadingModel model = new CommunityVerticalLoadingModel();
                 model.setId(jsonObject.getString("id"));
@@ -183,10 +190,10 @@ public class enviornmentHindiFragment extends Fragment {
                         model.setDate("1 month ago");
                     } else if (days >= 61 && days <= 364) {
                         //61- 364
-                        model.setDate("2 month ago");
+                        model.setDate(days / 30 + " month ago");
                     } else if (days >= 364) {
                         //>364
-                        model.setDate("1 year ago");
+                        model.setDate(days / 365 + " year ago");
                     }
                 } else {
                     long minutes = TimeUnit.MILLISECONDS.toMinutes(differenceDates);
@@ -203,9 +210,9 @@ public class enviornmentHindiFragment extends Fragment {
                 model.setDescription(jsonObject.getJSONObject("content").getString("rendered"));
                 CommunityVerticalListLoading.add(model);
                 setCommunityListView();
+            } catch (Exception ex) {
+                Log.e(TAG, "****ERROR***" + ex);
             }
-        }catch (Exception ex){
-
         }
 
     } private void setCommunityListView(){

@@ -20,7 +20,6 @@ import com.midalio.R;
 import com.midalio.activity.AppController;
 import com.midalio.adapter.CommunityListLoadingAdapter;
 import com.midalio.models.CommunityVerticalLoadingModel;
-import com.midalio.singleton.HWVerticalLoadingSingleton;
 import com.midalio.utils.Utilities;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -47,14 +46,18 @@ public class healthHindiFragment extends Fragment {
      */
     private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     /**
-     * Starts at 1, so the shared list is cleared only on the first view creation of this instance.
+     * Starts at 1, so the list is cleared only on the first view creation of this instance.
      * Later view recreations keep the loaded posts.
      */
     int CounAnInt = 1;
     /**
-     * Page to request next. It only grows, from 1 upward, and is never reset.
+     * Page last requested. It grows from 1 as pages load; a failed page is asked for again.
      */
     int page = 1;
+    /**
+     * True while a page request is out; reaching the bottom then asks for nothing more.
+     */
+    boolean loading;
     String TAG;
     ArrayList<CommunityVerticalLoadingModel> CommunityVerticalListLoading = new ArrayList<CommunityVerticalLoadingModel>();
 
@@ -76,9 +79,9 @@ public class healthHindiFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_health_hindi, container, false);
         setUpLatestViews(view);
 
-        // Both fields point to the same singleton list. Posts parsed into one are what the adapter
-        // shows through the other. Other fragments that use this singleton see the same list.
-        HWCommunityVerticalList = CommunityVerticalListLoading = HWVerticalLoadingSingleton.getInstance().getmLatestPostsArrayList();
+        // Both fields point to this fragment's own list. Posts parsed into one are what the adapter
+        // shows through the other.
+        HWCommunityVerticalList = CommunityVerticalListLoading;
 
         if (CounAnInt == 1) {
             HWCommunityVerticalList.clear();
@@ -94,11 +97,11 @@ public class healthHindiFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A non-empty list is rebound without a network call. Only an empty list triggers a fetch
-        // of the current page.
+        // A non-empty list is rebound without a network call. Only an empty list with no request
+        // out triggers a fetch of the current page.
         if (HWCommunityVerticalList.size() > 0) {
             setCommunityListView();
-        } else {
+        } else if (!loading) {
             getHWCommunityPost();
         }
     }
@@ -130,7 +133,7 @@ public class healthHindiFragment extends Fragment {
                             }
 
                             // Reached the bottom: load the next page
-                            if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                            if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !loading) {
                                 Log.i(TAG, "BOTTOM SCROLL");
                                 page++;
                                 getHWCommunityPost();
@@ -143,10 +146,12 @@ public class healthHindiFragment extends Fragment {
     private void getHWCommunityPost() {
         String url = "http://news.example/wp-json/wp/v2/posts?categories=" + 3405 + "&page=" + page;
         Log.e(TAG, "******URL******" + url);
+        loading = true;
 
         JsonArrayRequest req = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                loading = false;
 
                 Log.d(TAG, "****RESPONSE***" + response.toString());
                 parseResponseLifestyle(response);
@@ -155,11 +160,17 @@ public class healthHindiFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
 
                 Log.d(TAG, "****ERROR***" + error.toString());
                 // Past the last page the WordPress REST API answers with an error status, so an
                 // error here is reported as the end of data.
-                Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
+                }
                 avi.hide();
             }
         });
@@ -168,14 +179,14 @@ public class healthHindiFragment extends Fragment {
     }
 
     /**
-     * Appends each post to the shared list in response order. Any missing field or unparsable date
-     * throws, which stops the loop. Posts added before that stay in the list.
+     * Appends each post to the list in response order. A post with a missing field or unparsable
+     * date throws; it is logged and skipped, and the rest of the page is still read.
      */
     private void parseResponseLifestyle(JSONArray response) {
 
 
-        try {
-            for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; i < response.length(); i++) {
+            try {
                 JSONObject jsonObject = response.getJSONObject(i);
                 CommunityVerticalLoadingModel model = new CommunityVerticalLoadingModel();
 
@@ -211,9 +222,9 @@ public class healthHindiFragment extends Fragment {
                     } else if (timeInDays >= 31 && timeInDays <= 60) {
                         model.setDate("1 month ago");
                     } else if (timeInDays >= 61 && timeInDays <= 364) {
-                        model.setDate("2 month ago");
+                        model.setDate(timeInDays / 30 + " month ago");
                     } else if (timeInDays >= 364) {
-                        model.setDate("1 year ago");
+                        model.setDate(timeInDays / 365 + " year ago");
                     }
 
 
@@ -244,9 +255,10 @@ public class healthHindiFragment extends Fragment {
                 setCommunityListView();
 
 
+            } catch (Exception e) {
+                Log.e(TAG, "****ERROR***" + e);
             }
 
-        } catch (Exception e) {
         }
 
     }

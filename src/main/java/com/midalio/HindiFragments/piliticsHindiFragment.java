@@ -20,7 +20,6 @@ import com.midalio.R;
 import com.midalio.activity.AppController;
 import com.midalio.adapter.CommunityListLoadingAdapter;
 import com.midalio.models.CommunityVerticalLoadingModel;
-import com.midalio.singleton.HWVerticalLoadingSingleton;
 import com.midalio.utils.Utilities;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -34,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Fragment that pages through one post category from a JSON feed and shows it as a list inside a
- * scroll view. Loading state lives in the shared singleton list, so it outlives this view.
+ * scroll view. Loading state lives in this fragment's own list, so it outlives this view.
  */
 public class piliticsHindiFragment extends Fragment {
 
@@ -48,6 +47,7 @@ public class piliticsHindiFragment extends Fragment {
     private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     int CounAnInt=1;
     int page=1;
+    boolean loading;
     ArrayList<CommunityVerticalLoadingModel> CommunityVerticalListLoading = new ArrayList<>();
 
     public piliticsHindiFragment() {
@@ -69,10 +69,10 @@ public class piliticsHindiFragment extends Fragment {
         setUpLatestViews(view);
 
 
-        // Both fields alias the singleton's list, so a post added through either name shows up in
-        // the adapter and in any other holder of the same list.
-        HWCommunityVerticalList=CommunityVerticalListLoading=HWVerticalLoadingSingleton.getInstance().getmLatestPostsArrayList();
-        // CounAnInt starts at 1 on each new instance, so the shared list is emptied only on the
+        // Both fields alias this fragment's own list, so a post added through either name shows up
+        // in the adapter.
+        HWCommunityVerticalList=CommunityVerticalListLoading;
+        // CounAnInt starts at 1 on each new instance, so the list is emptied only on the
         // first view creation of this instance. A recreated view keeps the loaded posts.
         if(CounAnInt==1){
             HWCommunityVerticalList.clear();
@@ -92,11 +92,12 @@ public class piliticsHindiFragment extends Fragment {
         super.onResume();
 
 
-        // Reuses posts already in the shared list and fetches page one only when it is empty.
+        // Reuses posts already in the list and fetches page one only when it is empty and no
+        // request is out.
         if(HWCommunityVerticalList.size()>0){
             setCommunityListView();
 
-        }else{
+        }else if(!loading){
             getHWCommunityPost();
 
         }
@@ -129,9 +130,9 @@ public class piliticsHindiFragment extends Fragment {
                     }
 
                     // Fires only when the scroll offset exactly equals content height minus
-                    // viewport height. Each hit advances page and sends a request, so repeated
-                    // hits at the bottom request successive pages.
-                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                    // viewport height. Each hit with no request out advances page and sends a
+                    // request, so repeated hits at the bottom request successive pages.
+                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !loading) {
                         Log.i(TAG, "BOTTOM SCROLL");
                         page++;
                         getHWCommunityPost();
@@ -150,12 +151,14 @@ public class piliticsHindiFragment extends Fragment {
         // calling this method.
         String URL= "http://hindi.newsportal.example/wp-json/wp/v2/posts?categories=2227&page="+page;
         Log.e(TAG,"******URL******"+URL);
+        loading = true;
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(Request.Method.GET,
                 URL, null,
                 new Response.Listener<JSONArray>() {
 
                     @Override
                     public void onResponse(JSONArray response) {
+                        loading = false;
                         Log.d(TAG, "****RESPONSE***" + response.toString());
                         parseResponseLifestyle(response);
 
@@ -164,9 +167,15 @@ public class piliticsHindiFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 Log.d(TAG, "****ERROR***" + error.toString());
                 // Any request failure, not only running past the last page, shows this message.
-                Toast.makeText(getActivity(),"No More Data Found",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"No More Data Found",Toast.LENGTH_SHORT).show();
+                }
                 avi.hide();
 
             }
@@ -181,10 +190,10 @@ public class piliticsHindiFragment extends Fragment {
 
     private void parseResponseLifestyle(JSONArray response){
         String Title="";
-        try {
-            // Each post is added and the list is rebuilt inside the loop. The first malformed post
-            // stops parsing of the rest of the page, and the exception is swallowed.
-            for(int response_length=0;response_length<response.length();response_length++){
+        for(int response_length=0;response_length<response.length();response_length++){
+            // Each post is added and the list is rebuilt inside the loop. A malformed post is
+            // logged and skipped, and the rest of the page is still read.
+            try {
                 JSONObject post=response.getJSONObject(response_length);
                 CommunityVerticalLoadingModel shared_richlytics_model=new CommunityVerticalLoadingModel();
 
@@ -236,11 +245,11 @@ public class piliticsHindiFragment extends Fragment {
                     }
                     else if (diffDays >= 61 && diffDays <= 364)
                     {
-                        shared_richlytics_model.setDate("2 month ago");
+                        shared_richlytics_model.setDate(diffDays / 30 + " month ago");
                     }
                     else if (diffDays >= 364)
                     {
-                        shared_richlytics_model.setDate("1 year ago");
+                        shared_richlytics_model.setDate(diffDays / 365 + " year ago");
                     }
                 }
                 else
@@ -262,14 +271,14 @@ public class piliticsHindiFragment extends Fragment {
                 CommunityVerticalListLoading.add(shared_richlytics_model);
                 setCommunityListView();
 
+            } catch (Exception e) {
+                Log.e(TAG, "****ERROR***" + e);
             }
-        }catch (Exception ignored){
-
         }
     }
 
     private void setCommunityListView() {
-        // Builds a fresh adapter over the whole shared list every time, which resets the list's
+        // Builds a fresh adapter over the whole list every time, which resets the list's
         // scroll and is followed by a height fix so the ListView can sit inside the scroll view.
         communityListAdapter =new CommunityListLoadingAdapter(getActivity(),HWCommunityVerticalList);
         hwComunityListView.setAdapter(communityListAdapter);

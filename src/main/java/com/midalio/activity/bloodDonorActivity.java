@@ -410,9 +410,11 @@ public class bloodDonorActivity extends AppCompatActivity implements AdapterView
                         try {
                             parseResponseLifestyle(response);
                         } catch (JSONException e) {
-                            // A body that is not a JSON array is only logged, and the list stays
-                            // cleared.
-                            e.printStackTrace();                        }
+                            // A body that is not a JSON array is logged and shown like a failed
+                            // request, and the list stays cleared.
+                            e.printStackTrace();
+                            Toast.makeText(bloodDonorActivity.this, e.toString(), Toast.LENGTH_LONG).show();
+                        }
                     }
                 }, new Response.ErrorListener() {
 

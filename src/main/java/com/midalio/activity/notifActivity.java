@@ -112,9 +112,7 @@ public class notifActivity extends AppCompatActivity {
 
             for (int i = 0; i < response.length(); i++) {
 
-                // This always reads element 0, so with n results the first post is shown and added
-                // n times.
-                JSONObject obj = response.getJSONObject(0);
+                JSONObject obj = response.getJSONObject(i);
 
                 CommunityPostModel postModel = new CommunityPostModel();
 
@@ -144,9 +142,9 @@ public class notifActivity extends AppCompatActivity {
                 long diff = now.getTime() - past.getTime();
                 long TotalDays = TimeUnit.MILLISECONDS.toDays(diff);
 
-                // Age buckets: e.g. 10 days gives "1 week ago", 45 gives "1 month ago", and
-                // anything from 61 to 363 gives "2 month ago". A future date gives a negative diff
-                // and ends in the minutes branch.
+                // Age buckets: e.g. 10 days gives "1 week ago", 45 gives "1 month ago", and 61 to
+                // 364 give the whole months, e.g. 100 gives "3 month ago". A future date gives a
+                // negative diff and ends in the minutes branch.
                 if ((long) TotalDays > 0) {
                     if (((long) TotalDays >= 1)&&((long) TotalDays <= 7)) {
                         postModel.setDate(String.valueOf(diff / (1000 * 60 * 60 * 24)) + " day ago");
@@ -160,9 +158,9 @@ public class notifActivity extends AppCompatActivity {
                         postModel.setDate("1 month ago");
                     } else if (((long) TotalDays >= 61)&&((long) TotalDays <= 364)) {
 
-                        postModel.setDate("2 month ago");
+                        postModel.setDate(TotalDays / 30 + " month ago");
                     } else if ((long) TotalDays >= 364) {
-                        postModel.setDate("1 year ago");
+                        postModel.setDate(TotalDays / 365 + " year ago");
                     }
 
                 } else {
@@ -181,10 +179,10 @@ public class notifActivity extends AppCompatActivity {
                 postModel.setDescription(jsonObjCont.getString("rendered"));
 
                 newsDetaildescription.setVisibility(View.VISIBLE);
-                String custom_css = "<style>img{height:auto; width:100%;}  p{letter-spacing: 1px;line-height: 1.2; color: #0a0a0a;} iframe{height:auto; width:100%;} table{height:auto; width: 100%;} th, td {height:auto; width:100%;padding:2%;} .wp-caption{height:auto;width:100% !important;}.pf-content{line-height: 1.4; }@font-face {font-family: myFirstFont;src: urlsrc: url(\\\"file:///android_asset/fonts/Oswald-Light.ttf\\\");}</style>";
+                String custom_css = "<style>img{height:auto; width:100%;}  p{letter-spacing: 1px;line-height: 1.2; color: #0a0a0a;} iframe{height:auto; width:100%;} table{height:auto; width: 100%;} th, td {height:auto; width:100%;padding:2%;} .wp-caption{height:auto;width:100% !important;}.pf-content{line-height: 1.4; }@font-face {font-family: myFirstFont;src: url(\"file:///android_asset/fonts/Oswald-Light.ttf\");}</style>";
                 // The style block is appended after the body and still applies to the whole page.
-                // loadData uses this HTML as the page itself, not as a URL.
-                newsDetaildescription.loadData(jsonObjCont.getString("rendered") + custom_css, "text/html; charset=utf-8", "utf-8");
+                // The HTML is loaded as the page itself, not as a URL, so '#' and '%' stay text.
+                newsDetaildescription.loadDataWithBaseURL(null, jsonObjCont.getString("rendered") + custom_css, "text/html", "utf-8", null);
                 postModel.setAuthor(obj.getString("author"));
 
                 CommunityList.add(postModel);

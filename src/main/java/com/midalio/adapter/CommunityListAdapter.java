@@ -63,11 +63,7 @@ public class CommunityListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // An empty list still reports one row, so the list never shows as having zero rows.
-        if(mArayList.size()>0)
-            return mArayList.size();
-        else
-            return  1;
+        return mArayList.size();
     }
 
     @Override

@@ -62,11 +62,7 @@ public RelativeNewsAdapterxtends(Activity mActivity, ArrayList<RelativePostModel
 
 @Override
 public int getCount() {
-        // An empty list is still reported as one row.
-        if(mArayList.size()>0)
         return mArayList.size();
-        else
-        return  1;
         }
 
 @Override

@@ -67,6 +67,7 @@ public class communityAdapter extends RecyclerView.Adapter<communityAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
             CommunityImage = (ImageView) itemView.findViewById(R.id.CommunityImage);
+            CommunityTitle = (TextView) itemView.findViewById(R.id.CommunityTitle);
 
         }
     }

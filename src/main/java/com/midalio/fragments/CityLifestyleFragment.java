@@ -20,7 +20,6 @@ import com.midalio.R;
 import com.midalio.activity.AppController;
 import com.midalio.adapter.CommunityListLoadingAdapter;
 import com.midalio.models.CommunityVerticalLoadingModel;
-import com.midalio.singleton.HWVerticalLoadingSingleton;
 import com.midalio.utils.Utilities;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -40,6 +39,7 @@ public class CityLifestyleFragment extends Fragment {
     CommunityListLoadingAdapter cityListAdapter;
     NestedScrollView HWCityScrollView;
     int page = 1;
+    boolean loading;
     private AVLoadingIndicatorView avi;
     ArrayList<CommunityVerticalLoadingModel> CityVerticalListLoading = new ArrayList<>();
     private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -61,10 +61,8 @@ public class CityLifestyleFragment extends Fragment {
                              final Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_city_lifestyle, container, false);
-        // The list comes from the HWVerticalLoadingSingleton instance, not from this fragment, so
-        // both field names refer to the same list object. Any change or clear made here is seen by
-        // every other holder of that instance's list, and the reverse is also true.
-        CityVerticalList = CityVerticalListLoading = HWVerticalLoadingSingleton.getInstance().getmLatestPostsArrayList();
+        // Both field names refer to this fragment's own list object.
+        CityVerticalList = CityVerticalListLoading;
         // CounAnInt starts at 1 and only goes up here, so the clear runs once per fragment
         // instance. A recreated view keeps the posts already in the list, and onResume then shows
         // them instead of fetching again.
@@ -91,7 +89,7 @@ public class CityLifestyleFragment extends Fragment {
         // list triggers a fetch of the current page.
         if (CityVerticalList.size() > 0) {
             setCityListadapter();
-        } else {
+        } else if (!loading) {
             getHWCityPost();
         }
     }
@@ -115,12 +113,12 @@ public class CityLifestyleFragment extends Fragment {
                     // This is an exact pixel match against the full scroll range, which is child
                     // height minus viewport height. The next page is requested only when that
                     // exact value is reported. For example, a 3000 px child in a 1000 px viewport
-                    // triggers at scrollY 2000. Each time that value is reported, another request
-                    // is sent.
-                    if (scrollY == scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight()) {
+                    // triggers at scrollY 2000. Each time that value is reported with no request
+                    // out, another request is sent.
+                    if (scrollY == scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() && !loading) {
                         Log.i(TAG, "BOTTOM SCROLL");
                         // The page number is raised before the request so the URL asks for the
-                        // next page. It is never lowered, even when the request fails.
+                        // next page. It is lowered again when the request fails.
                         page++;
                         getHWCityPost();
 
@@ -136,12 +134,14 @@ public class CityLifestyleFragment extends Fragment {
 
         String url = "https://news-portal.example/wp-json/wp/v2/posts?categories=2903&page=" + page;
         Log.e(TAG, "******URL******" + url);
+        loading = true;
 
         JsonArrayRequest menuComRequest = new JsonArrayRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
+                loading = false;
                 Log.d(TAG, "****RESPONSE***" + response.toString());
                 parseResponseLifestyle(response);
             }
@@ -149,10 +149,16 @@ public class CityLifestyleFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 Log.d(TAG, "****ERROR***" + error.toString());
                 // A failed request, including a page past the end of the results, is shown as "No
                 // More Data Found".
-                Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
+                }
                 avi.hide();
             }
         });
@@ -163,10 +169,10 @@ public class CityLifestyleFragment extends Fragment {
 
     private void parseResponseLifestyle(JSONArray response) {
 
-        try {
-            // Any missing key or bad value throws, and the loop stops there. Items added before
-            // the failure stay in the list, and the failure is not reported.
-            for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; i < response.length(); i++) {
+            // Any missing key or bad value throws; that item is logged and skipped, and the loop
+            // goes on with the next.
+            try {
                 JSONObject jsonObject = response.getJSONObject(i);
                 CommunityVerticalLoadingModel obj = new CommunityVerticalLoadingModel();
                 obj.setId(jsonObject.getString("id"));
@@ -188,7 +194,7 @@ public class CityLifestyleFragment extends Fragment {
 
                 // The pattern has no zone field and no zone is set, so the date is read in the
                 // device's default time zone. A string that does not match throws, and the catch
-                // below then stops the rest of this batch.
+                // below then skips this item.
                 d = format.parse(string);
 
                 // This is the age of the post in milliseconds. It is negative when the parsed date
@@ -198,8 +204,8 @@ public class CityLifestyleFragment extends Fragment {
                 long elapsedDays = TimeUnit.MILLISECONDS.toDays(different);
 
                 // Whole days are truncated. For example, 10 days 5 hours gives 10, which shows "1
-                // week ago". A range of 61 to 363 days shows "2 month ago". An age under 24 hours,
-                // or a negative one, goes to the branch below.
+                // week ago". A range of 61 to 364 days shows whole months, e.g. 200 days "6 month
+                // ago". An age under 24 hours, or a negative one, goes to the branch below.
                 if (elapsedDays > 0) {
                     if (elapsedDays >= 1 && elapsedDays <= 7) {
                         obj.setDate(elapsedDays + " day ago");
@@ -212,9 +218,9 @@ public class CityLifestyleFragment extends Fragment {
                     } else if (elapsedDays >= 31 && elapsedDays <= 60) {
                         obj.setDate("1 month ago");
                     } else if (elapsedDays >= 61 && elapsedDays <= 364) {
-                        obj.setDate("2 month ago");
+                        obj.setDate(elapsedDays / 30 + " month ago");
                     } else if (elapsedDays >= 364) {
-                        obj.setDate("1 year ago");
+                        obj.setDate(elapsedDays / 365 + " year ago");
                     }
                 } else {
                     // Here 90 minutes is over 60, so it shows "1 hours ago". A negative difference
@@ -235,8 +241,9 @@ public class CityLifestyleFragment extends Fragment {
                 // The adapter is rebuilt and the list height recomputed after every single item,
                 // not once per batch.
                 setCityListadapter();
+            } catch (Exception e) {
+                Log.e(TAG, "****ERROR***" + e);
             }
-        } catch (Exception e) {
         }
     }
 

@@ -19,7 +19,6 @@ import com.midalio.R;
 import com.midalio.activity.AppController;
 import com.midalio.adapter.CommunityListLoadingAdapter;
 import com.midalio.models.CommunityVerticalLoadingModel;
-import com.midalio.singleton.HWVerticalLoadingSingleton;
 import com.midalio.utils.Utilities;
 
 import java.text.SimpleDateFormat;
@@ -38,6 +37,7 @@ public class EnvironmentFragment extends Fragment {
     CommunityListLoadingAdapter EnvironmentListAdapter;
     NestedScrollView HWEnvironmentScrollView;
     int page = 1;
+    boolean loading;
     ArrayList<CommunityVerticalLoadingModel> EnvironmentVerticalListLoading = new ArrayList<>();
     private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     int CounAnInt = 1;
@@ -58,9 +58,8 @@ public class EnvironmentFragment extends Fragment {
                              final Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_environment, container, false);
-        // This list is the singleton's list, so both field names point to one object that other
-        // holders of that instance also see and change.
-        EnvironmentVerticalList = EnvironmentVerticalListLoading = HWVerticalLoadingSingleton.getInstance().getmLatestPostsArrayList();
+        // Both field names point to this fragment's own list.
+        EnvironmentVerticalList = EnvironmentVerticalListLoading;
         // CounAnInt only goes up, so the clear happens on the first view creation of this instance
         // only. Later views keep the posts already loaded.
         if (CounAnInt == 1) {
@@ -85,7 +84,7 @@ public class EnvironmentFragment extends Fragment {
         // empty.
         if (EnvironmentVerticalList.size() > 0) {
             setPoliticsListadapter();
-        } else {
+        } else if (!loading) {
             getHWEnvironmentPost();
         }
     }
@@ -108,11 +107,11 @@ public class EnvironmentFragment extends Fragment {
 
                     // This fires only when scrollY equals child height minus viewport height
                     // exactly. For example, 3000 minus 1000 gives 2000, and each report of that
-                    // value sends a new request.
-                    if (scrollY == scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight()) {
+                    // value with no request out sends a new request.
+                    if (scrollY == scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() && !loading) {
                         Log.i(TAG, "BOTTOM SCROLL");
-                        // The page is raised before the request and never lowered, even if the
-                        // request fails.
+                        // The page is raised before the request and lowered again if the request
+                        // fails.
                         page++;
                         getHWEnvironmentPost();
                     }
@@ -127,12 +126,14 @@ public class EnvironmentFragment extends Fragment {
 
         String url = "https://news-portal.example/wp-json/wp/v2/posts?categories=343&page=" + page;
         Log.e(TAG, "******URL******" + url);
+        loading = true;
 
         JsonArrayRequest menuComRequest = new JsonArrayRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
+                loading = false;
                 Log.d(TAG, "****RESPONSE***" + response.toString());
                 parseResponseLifestyle(response);
             }
@@ -140,6 +141,10 @@ public class EnvironmentFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 // Errors are only logged here. No message is shown to the user.
                 Log.d(TAG, "****ERROR***" + error.toString());
             }
@@ -150,10 +155,9 @@ public class EnvironmentFragment extends Fragment {
     }
 
     private void parseResponseLifestyle(JSONArray response) {
-        try {
-            // The first item that throws stops the loop. Earlier items stay in the list, and
-            // nothing is logged.
-            for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; i < response.length(); i++) {
+            // An item that throws is logged and skipped; the rest of the page is still read.
+            try {
                 JSONObject jsonObject = response.getJSONObject(i);
                 CommunityVerticalLoadingModel obj = new CommunityVerticalLoadingModel();
                 obj.setId(jsonObject.getString("id"));
@@ -172,7 +176,7 @@ public class EnvironmentFragment extends Fragment {
                 Date d = null;
 
                 // No time zone is set on the format, so the device default zone applies. A parse
-                // failure ends the loop through the catch below.
+                // failure skips this item through the catch below.
                 d = format.parse(string);
 
                 long different = new Date().getTime() - d.getTime();
@@ -180,8 +184,8 @@ public class EnvironmentFragment extends Fragment {
                 long elapsedDays = TimeUnit.MILLISECONDS.toDays(different);
 
                 // The day count is truncated. For example, 8 to 15 days shows "1 week ago", and 61
-                // to 363 days shows "2 month ago". Under one day, or a negative age, uses the
-                // minute and hour branch.
+                // to 364 days shows the whole months, e.g. 200 days "6 month ago". Under one day,
+                // or a negative age, uses the minute and hour branch.
                 if (elapsedDays > 0) {
                     if (elapsedDays >= 1 && elapsedDays <= 7) {
                         obj.setDate(elapsedDays + " day ago");
@@ -194,9 +198,9 @@ public class EnvironmentFragment extends Fragment {
                     } else if (elapsedDays >= 31 && elapsedDays <= 60) {
                         obj.setDate("1 month ago");
                     } else if (elapsedDays >= 61 && elapsedDays <= 364) {
-                        obj.setDate("2 month ago");
+                        obj.setDate(elapsedDays / 30 + " month ago");
                     } else if (elapsedDays >= 364) {
-                        obj.setDate("1 year ago");
+                        obj.setDate(elapsedDays / 365 + " year ago");
                     }
                 } else {
                     // For example, 90 minutes is over 60, so it shows "1 hours ago". A date ahead
@@ -216,8 +220,9 @@ public class EnvironmentFragment extends Fragment {
                 EnvironmentVerticalList.add(obj);
                 // The adapter is recreated after every item, so the list redraws once per post.
                 setPoliticsListadapter();
+            } catch (Exception e) {
+                Log.e(TAG, "****ERROR***" + e);
             }
-        } catch (Exception e) {
         }
     }
 

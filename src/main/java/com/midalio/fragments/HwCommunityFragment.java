@@ -20,7 +20,6 @@ import com.midalio.R;
 import com.midalio.activity.AppController;
 import com.midalio.adapter.CommunityListLoadingAdapter;
 import com.midalio.models.CommunityVerticalLoadingModel;
-import com.midalio.singleton.HWVerticalLoadingSingleton;
 import com.midalio.utils.Utilities;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -42,6 +41,7 @@ public class HwCommunityFragment extends Fragment {
     private AVLoadingIndicatorView avi;
     int CounAnInt = 1;
     int page = 1;
+    boolean loading;
     ArrayList<CommunityVerticalLoadingModel> CommunityVerticalListLoading = new ArrayList<>();
     private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
@@ -64,9 +64,8 @@ public class HwCommunityFragment extends Fragment {
         // The views are looked up before the list is set up. The listener below needs the scroll
         // view to be non-null, or no paging listener is attached.
         setUpLatestViews(view);
-        // Both fields point to the singleton's list. Clears and additions here are visible to
-        // every other holder of that instance's list.
-        HWCommunityVerticalList = CommunityVerticalListLoading = HWVerticalLoadingSingleton.getInstance().getmLatestPostsArrayList();
+        // Both fields point to this fragment's own list.
+        HWCommunityVerticalList = CommunityVerticalListLoading;
         // Unlike the other fields, CounAnInt is raised on every view creation. The clear still
         // runs only on the first one, because the value is 1 only then.
         if (CounAnInt == 1) {
@@ -85,7 +84,7 @@ public class HwCommunityFragment extends Fragment {
         // current page.
         if (HWCommunityVerticalList.size() > 0) {
             setCommunityListView();
-        } else {
+        } else if (!loading) {
             getHWCommunityPost();
         }
     }
@@ -114,10 +113,10 @@ public class HwCommunityFragment extends Fragment {
 
                     // This requires an exact match with the bottom scroll offset. For example, a
                     // 3000 px child in a 1000 px viewport triggers at 2000, and each such report
-                    // requests another page.
-                    if (scrollY == scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight()) {
+                    // with no request out requests another page.
+                    if (scrollY == scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight() && !loading) {
                         Log.i(TAG, "BOTTOM SCROLL");
-                        // The page is raised before the URL is built and is not rolled back on
+                        // The page is raised before the URL is built and is rolled back on
                         // error.
                         page++;
                         getHWCommunityPost();
@@ -134,12 +133,14 @@ public class HwCommunityFragment extends Fragment {
 
         String url = "https://news-portal.example/wp-json/wp/v2/posts?categories=340&page=" + page;
         Log.e(TAG, "******URL******" + url);
+        loading = true;
 
         JsonArrayRequest menuComRequest = new JsonArrayRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
+                loading = false;
                 Log.d(TAG, "****RESPONSE***" + response.toString());
                 parseResponseLifestyle(response);
             }
@@ -147,10 +148,16 @@ public class HwCommunityFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 Log.d(TAG, "****ERROR***" + error.toString());
                 // Any error, including a page past the end of the results, shows "No More Data
                 // Found" and hides the indicator.
-                Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
+                }
                 avi.hide();
             }
         });
@@ -160,10 +167,9 @@ public class HwCommunityFragment extends Fragment {
     }
 
     private void parseResponseLifestyle(JSONArray response) {
-        try {
-            // A failing item stops the loop. Items already added remain in the list, and the
-            // exception is logged.
-            for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; i < response.length(); i++) {
+            // A failing item is skipped and its exception logged; the loop goes on with the next.
+            try {
                 JSONObject jsonObject = response.getJSONObject(i);
 
                 CommunityVerticalLoadingModel obj = new CommunityVerticalLoadingModel();
@@ -190,9 +196,9 @@ public class HwCommunityFragment extends Fragment {
 
                 long elapsedDays = TimeUnit.MILLISECONDS.toDays(different);
 
-                // Days are truncated. For example, 24 to 30 days shows "3 week ago", and 364 days
-                // or more shows "1 year ago". Under one day, or a negative age, falls through to
-                // minutes and hours.
+                // Days are truncated. For example, 24 to 30 days shows "3 week ago", and 365 days
+                // or more shows whole years, e.g. "1 year ago". Under one day, or a negative age,
+                // falls through to minutes and hours.
                 if (elapsedDays > 0) {
                     if (elapsedDays >= 1 && elapsedDays <= 7) {
                         obj.setDate(elapsedDays + " day ago");
@@ -205,9 +211,9 @@ public class HwCommunityFragment extends Fragment {
                     } else if (elapsedDays >= 31 && elapsedDays <= 60) {
                         obj.setDate("1 month ago");
                     } else if (elapsedDays >= 61 && elapsedDays <= 364) {
-                        obj.setDate("2 month ago");
+                        obj.setDate(elapsedDays / 30 + " month ago");
                     } else if (elapsedDays >= 364) {
-                        obj.setDate("1 year ago");
+                        obj.setDate(elapsedDays / 365 + " year ago");
                     }
                 } else {
                     // For example, 45 minutes shows "45 minutes ago" and 150 minutes shows "2
@@ -229,9 +235,9 @@ public class HwCommunityFragment extends Fragment {
                 CommunityVerticalListLoading.add(obj);
                 // The adapter is rebuilt after every added post.
                 setCommunityListView();
+            } catch (Exception e) {
+                Log.d(TAG, "parseResponseLifestyle: " + e);
             }
-        } catch (Exception e) {
-            Log.d(TAG, "parseResponseLifestyle: " + e);
         }
     }
 

@@ -19,7 +19,6 @@ import com.midalio.R;
 import com.midalio.activity.AppController;
 import com.midalio.adapter.CommunityListLoadingAdapter;
 import com.midalio.models.CommunityVerticalLoadingModel;
-import com.midalio.singleton.HWVerticalLoadingSingleton;
 import com.midalio.utils.Utilities;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -43,6 +42,7 @@ public class PoliticsFragment extends Fragment  {
     String TAG;
     private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     int page = 1,CounAnInt=1;
+    boolean loading;
     ArrayList<CommunityVerticalLoadingModel> PoliticsVerticalListLoading=new ArrayList<CommunityVerticalLoadingModel>();
     CommunityListLoadingAdapter politicsListAdapter;
     private AVLoadingIndicatorView avi;
@@ -64,13 +64,11 @@ public class PoliticsFragment extends Fragment  {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view= inflater.inflate(R.layout.fragment_politics, container, false);
-        // The list is taken from the singleton, not built here, so whatever is added below is
-        // shared with every other holder of that same list.
-        PoliticsVerticalListLoading = HWVerticalLoadingSingleton.getInstance().getmLatestPostsArrayList();
+        // The list is this fragment's own, so what is added below is shown by this fragment only.
         PoliticsVerticalList=PoliticsVerticalListLoading;
 
         // CounAnInt starts at 1, so only the first view creation on this instance clears the
-        // shared list; a recreated view keeps the posts already loaded.
+        // list; a recreated view keeps the posts already loaded.
         if(CounAnInt==1) {
             PoliticsVerticalList.clear();
             CounAnInt++;
@@ -90,7 +88,7 @@ public class PoliticsFragment extends Fragment  {
         if (PoliticsVerticalList.size()>0) {
             setPoliticsListadapter();
         }
-        else
+        else if (!loading)
         {
             getHWPoliticsPost();
         }
@@ -120,9 +118,9 @@ public class PoliticsFragment extends Fragment  {
                     }
 
                     // Bottom is reached when scrollY equals the child height minus the viewport
-                    // height, e.g. 3000 - 1200 = 1800; the exact match can fire more than once and
-                    // each firing advances the page.
-                    if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
+                    // height, e.g. 3000 - 1200 = 1800; the exact match can fire more than once, and
+                    // a firing while a page is loading is ignored.
+                    if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight() && !loading) {
                           Log.i(TAG, "BOTTOM SCROLL");
 
                         // The page is incremented before the request, so the first scroll to the
@@ -144,11 +142,13 @@ public class PoliticsFragment extends Fragment  {
      // of the call.
      String    url="https://news-portal.example/wp-json/wp/v2/posts?categories=12154&page="+page;
          Log.e(TAG, "******URL******" + url);
+        loading = true;
 
         JsonArrayRequest req = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        loading = false;
                         Log.d(TAG, "****RESPONSE***" + response.toString());
 
                         parseResponseLifestyle(response);
@@ -157,10 +157,16 @@ public class PoliticsFragment extends Fragment  {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 Log.d(TAG, "****ERROR***" + error.toString());
                 // Every failure, including the server rejecting a page past the last one, shows
                 // the same toast and stops the spinner.
-                Toast.makeText(getActivity(),"No More Data Found",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"No More Data Found",Toast.LENGTH_SHORT).show();
+                }
                 avi.hide();
 
             }
@@ -172,12 +178,12 @@ public class PoliticsFragment extends Fragment  {
     }
 
     /**
-     * Appends each post to the shared list; the adapter is rebuilt after every single item rather
+     * Appends each post to the list; the adapter is rebuilt after every single item rather
      * than once per batch.
      */
     private void parseResponseLifestyle(JSONArray response) {
-        try {
-            for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; i < response.length(); i++) {
+            try {
                 JSONObject cityApiResult = response.getJSONObject(i);
                 CommunityVerticalLoadingModel  hwCommunityModelUpcomingMovies = new CommunityVerticalLoadingModel ();
                 hwCommunityModelUpcomingMovies.setId(cityApiResult.getString("id"));
@@ -221,10 +227,10 @@ public class PoliticsFragment extends Fragment  {
                     else if(daysBetween>=61 &&daysBetween<=364) {
                         // Everything from 61 to 364 days shows the same fixed text; 364 matches
                         // this branch before the year branch.
-                        hwCommunityModelUpcomingMovies.setDate("2 month ago");
+                        hwCommunityModelUpcomingMovies.setDate(daysBetween / 30 + " month ago");
                     }
                     else if(daysBetween>=364)
-                        hwCommunityModelUpcomingMovies.setDate("1 year ago");
+                        hwCommunityModelUpcomingMovies.setDate(daysBetween / 365 + " year ago");
                 }
                 else
                 {
@@ -243,10 +249,10 @@ public class PoliticsFragment extends Fragment  {
                 hwCommunityModelUpcomingMovies.setDescription(cityApiResult.getJSONObject("content").getString("rendered"));
                  PoliticsVerticalList.add(hwCommunityModelUpcomingMovies);
                 setPoliticsListadapter();
+            } catch (Exception e) {
+                Log.e(TAG, "****ERROR***" + e);
             }
 
-
-        } catch (Exception e) {
 
         }
 

@@ -23,7 +23,6 @@ import com.midalio.R;
 import com.midalio.activity.AppController;
 import com.midalio.adapter.CommunityListLoadingAdapter;
 import com.midalio.models.CommunityVerticalLoadingModel;
-import com.midalio.singleton.HWVerticalLoadingSingleton;
 import com.midalio.utils.Utilities;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -46,6 +45,7 @@ public class SearchFragment extends Fragment {
     ListView hwComunityListView;
     NestedScrollView HWCommunityScrollView;
     int page = 1, CounAnInt = 1;
+    boolean loading;
     TextView Noresult;
     ArrayList<CommunityVerticalLoadingModel> CommunityVerticalListLoading = new ArrayList<CommunityVerticalLoadingModel>();
     CommunityListLoadingAdapter communityListAdapter;
@@ -76,9 +76,7 @@ public class SearchFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
         setUpLatestViews(view);
-        // The result list is the singleton's shared list, the same one other fragments fill, so it
-        // is cleared on first view creation below.
-        CommunityVerticalListLoading = HWVerticalLoadingSingleton.getInstance().getmLatestPostsArrayList();
+        // The result list is this fragment's own list; it is cleared on first view creation below.
         HWCommunityVerticalList = CommunityVerticalListLoading;
         // The file is opened by literal name, which matches MyPREFERENCES.
         sharedpreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -114,7 +112,7 @@ public class SearchFragment extends Fragment {
 
         if (HWCommunityVerticalList.size() > 0) {
             setCommunityListView();
-        } else {
+        } else if (!loading) {
 
             // Only 1 and 2 choose a source; any other stored value fetches nothing.
             if (Lang == 1) {
@@ -140,9 +138,6 @@ public class SearchFragment extends Fragment {
             HWCommunityScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    // The loading indicator is shown on every scroll change, not only when a new
-                    // page is requested; it is hidden only when a request finishes.
-                    avi.show();
                     if (scrollY > oldScrollY) {
                         Log.i(TAG, "Scroll DOWN");
                     }
@@ -155,9 +150,11 @@ public class SearchFragment extends Fragment {
                     }
 
                     // Same bottom test as by height difference, e.g. 3000 - 1200 = 1800; each
-                    // match advances the page and fires a request for the current language.
-                    if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
+                    // match with no request out advances the page and fires a request for the
+                    // current language. The loading indicator is hidden when that request finishes.
+                    if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight() && !loading) {
                         Log.i(TAG, "BOTTOM SCROLL");
+                        avi.show();
 
                         page = page + 1;
                         if (Lang == 1) {
@@ -180,11 +177,13 @@ public class SearchFragment extends Fragment {
 
         String url = "https://hindi.news-portal.example/wp-json/wp/v2/posts?search="+Uri.encode(value)+"&page=" + page;
         Log.e(TAG, "******URL******" + url);
+        loading = true;
 
         JsonArrayRequest req = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        loading = false;
                         // An empty page shows the no-result view, including when a later page
                         // simply runs out after earlier results were shown.
                         if (response.length() == 0) {
@@ -201,9 +200,15 @@ public class SearchFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 Log.d(TAG, "****ERROR***" + error.toString());
                 // Any network or server error, such as a page beyond the last, shows this toast.
-                Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
+                }
                 avi.hide();
 
             }
@@ -218,11 +223,13 @@ public class SearchFragment extends Fragment {
         // time.
         String url = "https://news-portal.example/wp-json/wp/v2/posts?search="+Uri.encode(value)+"&page=" + page;
         Log.e(TAG, "******URL******" + url);
+        loading = true;
 
         JsonArrayRequest req = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        loading = false;
                         if (response.length() == 0) {
                             Noresult.setVisibility(View.VISIBLE);
                             avi.hide();
@@ -235,8 +242,14 @@ public class SearchFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 Log.d(TAG, "****ERROR***" + error.toString());
-                Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
+                }
                 avi.hide();
 
             }
@@ -247,12 +260,12 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * Builds one model per result and appends it to the shared list, rebinding the adapter after
+     * Builds one model per result and appends it to the list, rebinding the adapter after
      * each item.
      */
     private void parseResponseLifestyle(JSONArray response) {
-        try {
-            for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; i < response.length(); i++) {
+            try {
                 JSONObject cityApiResult = response.getJSONObject(i);
                 CommunityVerticalLoadingModel hwCommunityModelUpcomingMovies = new CommunityVerticalLoadingModel();
                 hwCommunityModelUpcomingMovies.setId(cityApiResult.getString("id"));
@@ -288,9 +301,9 @@ public class SearchFragment extends Fragment {
                     } else if (daysBetween >= 31 && daysBetween <= 60) {
                         hwCommunityModelUpcomingMovies.setDate("1 month ago");
                     } else if (daysBetween >= 61 && daysBetween <= 364) {
-                        hwCommunityModelUpcomingMovies.setDate("2 month ago");
+                        hwCommunityModelUpcomingMovies.setDate(daysBetween / 30 + " month ago");
                     } else if (daysBetween >= 364)
-                        hwCommunityModelUpcomingMovies.setDate("1 year ago");
+                        hwCommunityModelUpcomingMovies.setDate(daysBetween / 365 + " year ago");
                 } else {
                     long diffMin = TimeUnit.MILLISECONDS.toMinutes(diff);
                     // Over 60 minutes shows truncated hours, e.g. 150 minutes -> "2 hours ago"; 60
@@ -309,10 +322,10 @@ public class SearchFragment extends Fragment {
                 // list as HWCommunityVerticalList shown by the adapter.
                 CommunityVerticalListLoading.add(hwCommunityModelUpcomingMovies);
                 setCommunityListView();
+            } catch (Exception e) {
+                Log.e(TAG, "****ERROR***" + e);
             }
 
-
-        } catch (Exception e) {
 
         }
 

@@ -78,6 +78,7 @@ public class midaLioFragment extends Fragment {
     NestedScrollView activity_main_scroll;
     ActionBar actionbar;
     int page=1;
+    boolean loading;
     private static SimpleDateFormat format =new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     private AVLoadingIndicatorView avi;
     ArrayList<CommunityVerticalLoadingModel>LatestDataListLoading =new ArrayList<>();
@@ -171,10 +172,11 @@ public class midaLioFragment extends Fragment {
                     }
 
                     // Reaching the bottom loads the next page of posts
-                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !loading) {
                         Log.i(TAG, "BOTTOM SCROLL");
                         // page starts at 1, which the first load uses. The first bottom hit
-                        // therefore asks for page 2.
+                        // therefore asks for page 2. While a page request is out, the bottom asks
+                        // for nothing more.
                         page=page+1;
                         getLoadingLatestNews();
 
@@ -189,11 +191,13 @@ public class midaLioFragment extends Fragment {
     private void getLoadingLatestNews() {
         url= "https://news-portal.example/wp-json/wp/v2/posts?&page=" + page;
         Log.e(TAG, "******URL******" + url);
+        loading = true;
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                loading = false;
                 Log.d(TAG, "****RESPONSE***" + response.toString());
                 parseResponseLatestLoading(response);
 
@@ -202,9 +206,14 @@ public class midaLioFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, "****ERROR***" + error.toString());
+                loading = false;
+                // The failed page is asked for again at the next bottom hit.
+                page--;
                 // Every failure ends here, including a request for a page past the last one, and
                 // each shows the same message.
-                Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
+                }
                 avi.hide();
 
 
@@ -215,10 +224,10 @@ public class midaLioFragment extends Fragment {
 
     private void parseResponseLatestLoading(JSONArray response) {
 
-        try {
+        for (int i = 0; i < response.length(); i++) {
             // Volley delivers this callback on the main thread, so the shared static format and
             // the view updates are touched from one thread only.
-            for (int i = 0; i < response.length(); i++) {
+            try {
                 JSONObject post = response.getJSONObject(i);
 
                 
@@ -242,7 +251,7 @@ public class midaLioFragment extends Fragment {
                     Date date = new Date();
                     long dateDiff = date.getTime() - timeStamp.getTime();
                     // toDays truncates. Posts aged 10 days give "1 week ago", 45 days give "1
-                    // month ago", and 200 days give "2 month ago".
+                    // month ago", and 200 days give "6 month ago".
                     long daysBetween = TimeUnit.MILLISECONDS.toDays(dateDiff);
                     if (daysBetween > 0) {
                         if (daysBetween >= 1 && daysBetween <= 7) {
@@ -256,9 +265,9 @@ public class midaLioFragment extends Fragment {
                         } else if (daysBetween >= 31 && daysBetween <= 60) {
                             model.setDate("1 month ago");
                         } else if (daysBetween >= 61 && daysBetween <= 364) {
-                            model.setDate("2 month ago");
+                            model.setDate(daysBetween / 30 + " month ago");
                         } else if (daysBetween >= 364) {
-                            model.setDate("1 year ago");
+                            model.setDate(daysBetween / 365 + " year ago");
                         }
                     } else {
                         // With no whole day elapsed, anything over 60 minutes becomes truncated
@@ -284,10 +293,9 @@ public class midaLioFragment extends Fragment {
                 }
                 // The adapter is rebuilt after every single post, not once per page.
                 setBottomListView();
+            } catch (Exception e) {
+                Log.e(TAG, "****ERROR***" + e);
             }
-
-        }catch (Exception e)
-        {
 
         }
 
@@ -320,36 +328,43 @@ public class midaLioFragment extends Fragment {
     }
 
     private void parseResponseCommunity(JSONObject response) {
+        // Each answer holds the whole strip, so it replaces what an earlier answer added.
+        CommunityHorizontalList.clear();
         try {
             JSONArray Item = response.getJSONArray("items");
 
 
 
             for (int i = 0; i < Item.length(); i++) {
-                // This converts i to a string and parses it straight back, so the index used is
-                // just i.
-                JSONObject post = Item.getJSONObject(Integer.parseInt(String.valueOf(i)));
+                try {
+                    // This converts i to a string and parses it straight back, so the index used is
+                    // just i.
+                    JSONObject post = Item.getJSONObject(Integer.parseInt(String.valueOf(i)));
 
-                CommunityHorizontalPostModel model = new CommunityHorizontalPostModel();
+                    CommunityHorizontalPostModel model = new CommunityHorizontalPostModel();
 
-                // The thumbnail is guarded by the snippet check, but the title and description
-                // below read snippet unconditionally. A post without one throws and ends the loop.
-                if (!post.isNull("snippet")) {
-                    model.setThumbnail(post.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("default").getString("url"));
+                    // The thumbnail is guarded by the snippet check, but the title and description
+                    // below read snippet unconditionally. An item without one throws and is
+                    // skipped.
+                    if (!post.isNull("snippet")) {
+                        model.setThumbnail(post.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("default").getString("url"));
 
+                    }
+
+                    // An item without id.videoId, such as a channel or playlist result, throws here
+                    // and is skipped; the items after it are still read.
+                    model.setYoutubeid(post.getJSONObject("id").getString("videoId"));
+                    JSONObject snippetObject = post.getJSONObject("snippet");
+                    // Both title and description take the snippet's description field.
+                    model.setTitle(snippetObject.getString("description"));
+                    model.setDescription(snippetObject.getString("description"));
+                    CommunityHorizontalList.add(model);
+                    setHorizonalAdapter();
+
+
+                } catch (Exception e) {
+                    Log.e(TAG, "****ERROR***" + e);
                 }
-
-                // An item without id.videoId throws here. That skips this item and every item
-                // after it in the response.
-                model.setYoutubeid(post.getJSONObject("id").getString("videoId"));
-                JSONObject snippetObject = post.getJSONObject("snippet");
-                // Both title and description take the snippet's description field.
-                model.setTitle(snippetObject.getString("description"));
-                model.setDescription(snippetObject.getString("description"));
-                CommunityHorizontalList.add(model);
-                setHorizonalAdapter();
-
-
             }
 
         } catch (Exception ignored) {
@@ -360,8 +375,8 @@ public class midaLioFragment extends Fragment {
 
     private void parseResponsePolitics(JSONArray response) {
 
-        try {
-            for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; i < response.length(); i++) {
+            try {
                 // Posts 1 to 5 fill the list under the top header
                 if (i > 0 && i < 6) {
                     JSONObject post = response.getJSONObject(i);
@@ -398,9 +413,9 @@ public class midaLioFragment extends Fragment {
                         } else if (daysBetween >= 31 && daysBetween <= 60) {
                             model.setDate("1 month ago");
                         } else if (daysBetween >= 61 && daysBetween <= 364) {
-                            model.setDate("2 month ago");
+                            model.setDate(daysBetween / 30 + " month ago");
                         } else if (daysBetween >= 364) {
-                            model.setDate("1 year ago");
+                            model.setDate(daysBetween / 365 + " year ago");
                         }
                     } else {
                         long min = TimeUnit.MILLISECONDS.toMinutes(dateDiff);
@@ -417,18 +432,18 @@ public class midaLioFragment extends Fragment {
                 }
 
 
+            } catch (Exception e) {
+                Log.e(TAG, "****ERROR***" + e);
             }
 
-
-        } catch (Exception ignored) {
 
         }
 
     }
     private void parseResponseLifestyle(JSONArray response) {
 
-        try {
-            for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; i < response.length(); i++) {
+            try {
                 // Posts from index 6 on fill the bottom list
                 if (i>=6){
                     JSONObject post = response.getJSONObject(i);
@@ -464,9 +479,9 @@ public class midaLioFragment extends Fragment {
                         } else if (daysBetween >= 31 && daysBetween <= 60) {
                             model.setDate("1 month ago");
                         } else if (daysBetween >= 61 && daysBetween <= 364) {
-                            model.setDate("2 month ago");
+                            model.setDate(daysBetween / 30 + " month ago");
                         } else if (daysBetween >= 364) {
-                            model.setDate("1 year ago");
+                            model.setDate(daysBetween / 365 + " year ago");
                         }
                     } else {
                         long min = TimeUnit.MILLISECONDS.toMinutes(dateDiff);
@@ -488,10 +503,10 @@ public class midaLioFragment extends Fragment {
                 }
 
 
+            } catch (Exception e) {
+                Log.e(TAG, "****ERROR***" + e);
             }
 
-
-        } catch (Exception ignored) {
 
         }
 
@@ -501,11 +516,13 @@ public class midaLioFragment extends Fragment {
 
 
         Log.e(TAG, "******URL******" + baseUrl);
+        loading = true;
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET,
                 baseUrl, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                loading = false;
                 Log.d(TAG, "****RESPONSE***" + response.toString());
                 // One response feeds all three sections, each parser taking its own index range.
                 // The order of these calls does not change which post lands where.
@@ -516,6 +533,7 @@ public class midaLioFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 Log.d(TAG, "****ERROR***" + error.toString());
             }
         });
@@ -523,8 +541,8 @@ public class midaLioFragment extends Fragment {
     }
     private void parseResponse(JSONArray response) {
 
-        try {
-            for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; i < response.length(); i++) {
+            try {
                 // Only the first post becomes the top header
                 if (i==0)
                 {
@@ -558,9 +576,9 @@ public class midaLioFragment extends Fragment {
                         } else if (daysBetween >= 31 && daysBetween <= 60) {
                             model.setDate("1 month ago");
                         } else if (daysBetween >= 61 && daysBetween <= 364) {
-                            model.setDate("2 month ago");
+                            model.setDate(daysBetween / 30 + " month ago");
                         } else if (daysBetween >= 364) {
-                            model.setDate("1 year ago");
+                            model.setDate(daysBetween / 365 + " year ago");
                         }
                     } else {
                         long min = TimeUnit.MILLISECONDS.toMinutes(dateDiff);
@@ -581,11 +599,9 @@ public class midaLioFragment extends Fragment {
                 }
 
 
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        }catch (Exception e)
-        {
-            e.printStackTrace();
-
         }
 
 
@@ -653,24 +669,25 @@ public class midaLioFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Only the video list decides between reusing data and refetching. If the video request
-        // failed, both requests run again even when posts are already loaded.
-        if(CommunityHorizontalList.size()>0)
+        // The posts and the videos each decide between reusing data and refetching, so a failed
+        // video request does not load the posts again.
+        if(CommunityList.size()>0)
         {
             setBottomListView();
 
-            setHorizonalAdapter();
             setTopHeaderListView();
             setTopHeader();
 
-        }else {
+        }else if (!loading) {
 
-            // This uses the current value of page, which is no longer 1 once the user has paged
-            // down on this instance.
+            // No header post is loaded and no post request is out.
             getLatestLatestPost();
 
+        }
+        if (CommunityHorizontalList.size()>0) {
+            setHorizonalAdapter();
+        } else {
             getLatestCommunityPost();
-
         }
 
     }

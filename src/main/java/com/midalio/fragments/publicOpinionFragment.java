@@ -20,7 +20,6 @@ import com.midalio.R;
 import com.midalio.activity.AppController;
 import com.midalio.adapter.CommunityListLoadingAdapter;
 import com.midalio.models.CommunityVerticalLoadingModel;
-import com.midalio.singleton.HWVerticalLoadingSingleton;
 import com.midalio.utils.Utilities;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -38,6 +37,7 @@ public class publicOpinionFragment extends Fragment {
     NestedScrollView HWPubOpinionScrollView ;
     ListView hwPubOpinionListView ;
     int page =1 ;
+    boolean loading;
     private AVLoadingIndicatorView avi;
     ArrayList<CommunityVerticalLoadingModel> OpnionVerticalList ;
     ArrayList<CommunityVerticalLoadingModel> OpnionVerticalListLoading = new ArrayList<>() ;
@@ -56,11 +56,11 @@ public class publicOpinionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_public_opinion, container, false);
-        OpnionVerticalList = HWVerticalLoadingSingleton.getInstance().getmLatestPostsArrayList() ;
-        // Both fields point to the same list object held by the singleton, so changes made through
-        // either one are seen by the other and by every other user of that singleton list.
+        OpnionVerticalList = OpnionVerticalListLoading ;
+        // Both fields point to this fragment's own list object, so changes made through either
+        // one are seen by the other.
         OpnionVerticalListLoading = OpnionVerticalList ;
-        // CounAnInt starts at 1 for each new fragment instance, so the shared list is cleared only
+        // CounAnInt starts at 1 for each new fragment instance, so the list is cleared only
         // on the first view creation of that instance. If the view is created again on the same
         // instance, for example when returning from the back stack, the already loaded posts are
         // kept.
@@ -82,7 +82,7 @@ public class publicOpinionFragment extends Fragment {
         // request for the current page is made only when the list is empty.
         if(OpnionVerticalList.size()>0){
             setOpinionListadapter();
-        }else{
+        }else if(!loading){
             getHWOpinionPost();
         }
 
@@ -115,9 +115,9 @@ public class publicOpinionFragment extends Fragment {
 
                     // The bottom is reached when scrollY equals the content height minus the
                     // viewport height. For example, 3000 - 1200 = 1800. The page number is
-                    // increased before the request, so each time the bottom is reached the next
-                    // page is loaded.
-                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                    // increased before the request, so each time the bottom is reached with no
+                    // request out the next page is loaded.
+                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !loading) {
                         Log.i(TAG, "BOTTOM SCROLL");
                         ++page;
                         getHWOpinionPost();
@@ -133,21 +133,29 @@ public class publicOpinionFragment extends Fragment {
         // The page query parameter starts at 1, and posts are filtered to category 12.
         String LIFESTYLEURL = "https://portal.example/wp-json/wp/v2/posts?categories=12&page="+page;
         Log.e(TAG, "******URL******" + LIFESTYLEURL);
+        loading = true;
 
         JsonArrayRequest movieReq = new JsonArrayRequest(Request.Method.GET,LIFESTYLEURL, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        loading = false;
                         Log.d(TAG, "****RESPONSE***" + response.toString());
                         parseResponseLifestyle(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 Log.d(TAG, "****ERROR***" + error.toString());
                 // Every request failure shows this same message and hides the loading indicator.
                 // This includes a page number past the last page.
-                Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "No More Data Found", Toast.LENGTH_SHORT).show();
+                }
                 avi.hide();
             }
         });
@@ -160,11 +168,11 @@ public class publicOpinionFragment extends Fragment {
         String mThumb = null ;
         String mMedium = null ;
 
-        // Any exception stops parsing the rest of the array. Items added before the failure stay
-        // in the list. An image entry without a thumbnail or medium size counts as such a failure.
-        try {
+        // An exception skips that item and is logged; the rest of the array is still read. An image
+        // entry without a thumbnail or medium size counts as such a failure.
+        for (int i = 0; i < response.length(); i++) {
 
-            for (int i = 0; i < response.length(); i++) {
+            try {
                 JSONObject obj = response.getJSONObject(i);
                 CommunityVerticalLoadingModel model = new CommunityVerticalLoadingModel();
                 model.setId(obj.getString("id"));
@@ -188,7 +196,7 @@ public class publicOpinionFragment extends Fragment {
                 long getcurrentDiffrence = (new Date().getTime() - date.getTime());
                 long days = TimeUnit.MILLISECONDS.toDays(getcurrentDiffrence);
                 // Whole days since posting choose the label. For example, 5 days gives "5 day
-                // ago", 10 gives "1 week ago", 45 gives "1 month ago" and 100 gives "2 month ago".
+                // ago", 10 gives "1 week ago", 45 gives "1 month ago" and 100 gives "3 month ago".
                 if (days > 0) {
                     if (days >= 1 && days <= 7) {
                         model.setDate(days + " day ago");
@@ -201,9 +209,9 @@ public class publicOpinionFragment extends Fragment {
                     } else if (days >= 31 && days <= 60) {
                         model.setDate("1 month ago");
                     } else if (days >= 61 && days <= 364) {
-                        model.setDate("2 month ago");
+                        model.setDate(days / 30 + " month ago");
                     } else if (days >= 364) {
-                        model.setDate("1 year ago");
+                        model.setDate(days / 365 + " year ago");
                     }
                 } else {
                     // For posts less than a day old, 61 or more minutes are shown in whole hours.
@@ -224,9 +232,9 @@ public class publicOpinionFragment extends Fragment {
                 // The adapter is rebuilt after every added post, so the list refreshes item by
                 // item.
                 setOpinionListadapter();
+            } catch (Exception e) {
+                Log.e(TAG, "****ERROR***" + e);
             }
-
-        } catch (Exception e){
 
         }
     }

@@ -29,7 +29,8 @@ public class NotifActivityTest extends AppTestSupport {
 
         assertEquals("Post 3", title.getText().toString());
         assertEquals(View.VISIBLE, content.getVisibility());
-        assertTrue(shadowOf(content).getLastLoadData().data.startsWith("<p>Body of Post 3</p><style>"));
+        String page = shadowOf(content).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.startsWith("<p>Body of Post 3</p><style>") && page.endsWith("</style>"));
         assertTrue(requested.contains("https://news-portal.example/wp-json/wp/v2/posts?slug=post-3"));
         assertSize(activity, 15);
     }

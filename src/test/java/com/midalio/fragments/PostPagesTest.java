@@ -12,8 +12,10 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.midalio.AppTestSupport;
 import com.midalio.R;
+import com.midalio.activity.AppController;
 import com.midalio.activity.FbCommentsActivity;
 import com.midalio.activity.MainActivity;
 import com.midalio.activity.YOutube;
@@ -24,7 +26,6 @@ import com.midalio.fragments.SinglePostTop.SingleNewsAuthorFragment;
 import com.midalio.fragments.verticalNewsMiddel.AuthorDetailFragment;
 import com.midalio.fragments.verticalNewsMiddel.DetailFragment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,14 +51,15 @@ public class PostPagesTest extends AppTestSupport {
         assertTrue(shown(activity) instanceof SingleDetailFragment);
         assertEquals("Post 1", text(activity, R.id.newsDetailheading));
         assertEquals("1 hours ago", text(activity, R.id.newsDetailtiming));
+        WebView content = activity.findViewById(R.id.newsDetaildescription);
+        String page = shadowOf(content).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.startsWith("<p>Body of Post 1</p><style>") && page.endsWith("</style>"));
 
         ListView posts = authorPage(activity, SingleNewsAuthorFragment.class);
         assertEquals("Ravi Thakur", text(activity, R.id.authorName));
         assertEquals(RAVIS, titles(posts));
 
-        row(posts, 1).findViewById(R.id.clickToNext).performClick();
-        waitFor("the author's post", () -> shown(activity) instanceof AuthorNewsSingleFragment);
-        assertEquals("Post 3", text(activity, R.id.newsDetailheading));
+        opensLastRowDatedInMonths(activity, posts, "Post 9");
         assertEquals("Ravi Thakur", text(activity, R.id.tv_editor));
     }
 
@@ -72,6 +74,7 @@ public class PostPagesTest extends AppTestSupport {
         ListView posts = authorPage(activity, AuthorDetailFragment.class);
         assertEquals("Asha Verma", text(activity, R.id.authorName));
         assertEquals(ASHAS, titles(posts));
+        opensLastRowDatedInMonths(activity, posts, "Post 10");
     }
 
     /** Regression: the author page used to request the posts twice and list each post twice. */
@@ -89,6 +92,46 @@ public class PostPagesTest extends AppTestSupport {
         assertEquals(RAVIS, titles(posts));
         assertEquals(1, requested.stream()
                 .filter("https://newsportal.example/wp-json/wp/v2/posts?author=2"::equals).count());
+        opensLastRowDatedInMonths(activity, posts, "Post 9");
+    }
+
+    /** An author page shows its own posts again after another author's page was opened over it. */
+    @Test
+    public void authorPageShowsItsOwnPostsAgainAfterAnotherAuthorsPage() throws Exception {
+        MainActivity activity = home();
+        activity.findViewById(R.id.LatestClick).performClick();
+        waitFor("the header's author", () -> "Ravi Thakur".equals(text(activity, R.id.tv_editor)));
+        authorPage(activity, SingleNewsAuthorFragment.class);
+        otherAuthorsPageAndBack(activity, "Post 2", ASHAS);
+        assertEquals(RAVIS, titles(activity.findViewById(R.id.recyclerViewRV)));
+        clickMenu(activity, android.R.id.home);
+        clickMenu(activity, android.R.id.home);
+
+        openTopRow(activity);
+        authorPage(activity, AuthorDetailFragment.class);
+        otherAuthorsPageAndBack(activity, "Post 3", RAVIS);
+        assertEquals(ASHAS, titles(activity.findViewById(R.id.recyclerViewRV)));
+    }
+
+    /** An author page paused and resumed before its posts arrive still lists each post once. */
+    @Test
+    public void authorPagePausedBeforeItsPostsArriveListsEachPostOnce() throws Exception {
+        MainActivity activity = home();
+        activity.findViewById(R.id.LatestClick).performClick();
+        waitFor("the header's author", () -> "Ravi Thakur".equals(text(activity, R.id.tv_editor)));
+        assertEquals(RAVIS, pausedAuthorPage(activity, SingleNewsAuthorFragment.class));
+        clickMenu(activity, android.R.id.home);
+        clickMenu(activity, android.R.id.home);
+
+        openTopRow(activity);
+        assertEquals(ASHAS, pausedAuthorPage(activity, AuthorDetailFragment.class));
+        clickMenu(activity, android.R.id.home);
+        clickMenu(activity, android.R.id.home);
+
+        ListView bottom = activity.findViewById(R.id.mComunityBottomListView);
+        row(bottom, 0).findViewById(R.id.clickToNext).performClick();
+        waitFor("the bottom row's author", () -> "Ravi Thakur".equals(text(activity, R.id.tv_editor)));
+        assertEquals(RAVIS, pausedAuthorPage(activity, LoadingAuthorDetailFragment.class));
     }
 
     /** The author pages share one list: a second author's page must not show the first's posts. */
@@ -150,11 +193,14 @@ public class PostPagesTest extends AppTestSupport {
 
     // ---- steps ----
 
-    /** The home feed on ten posts, Post i {@code i * 90} minutes old, odd ones by author 2. */
+    /**
+     * The home feed on ten posts, Post i {@code i * 90} minutes old but Posts 9 and 10 200 days,
+     * odd ones by author 2.
+     */
     private MainActivity home() throws Exception {
         JSONArray posts = new JSONArray();
         for (int i = 1; i <= 10; i++) {
-            posts.put(post(i, "Post " + i, i * 90L, i % 2 == 1 ? 2 : 1));
+            posts.put(post(i, "Post " + i, i < 9 ? i * 90L : 200 * 1440L, i % 2 == 1 ? 2 : 1));
         }
         serve(data(posts));
         MainActivity activity = launch();
@@ -172,6 +218,45 @@ public class PostPagesTest extends AppTestSupport {
     }
 
     /** Taps the author on a post page and waits for the author page's five posts. */
+    /** Taps the author page's last row, {@code title}, and checks that its page dates it in months. */
+    private static void opensLastRowDatedInMonths(MainActivity activity, ListView posts, String title)
+            throws InterruptedException {
+        row(posts, rowCount(posts) - 1).findViewById(R.id.clickToNext).performClick();
+        waitFor("the author's post", () -> shown(activity) instanceof AuthorNewsSingleFragment);
+        assertEquals(title, text(activity, R.id.newsDetailheading));
+        assertEquals("6 month ago", text(activity, R.id.newsDetailtiming));
+    }
+
+    /** Searches {@code title}, opens its author's page, checks that author's posts, and goes back three times. */
+    private static void otherAuthorsPageAndBack(MainActivity activity, String title, List<String> posts)
+            throws InterruptedException {
+        SearchTest.search(activity, title);
+        ListView results = activity.findViewById(R.id.hwComunityListView);
+        waitFor("the result", () -> rowCount(results) == 1);
+        row(results, 0).findViewById(R.id.clickToNext).performClick();
+        waitFor("the result's post", () -> shown(activity) instanceof DetailLoadingFragment);
+        assertEquals(posts, titles(authorPage(activity, LoadingAuthorDetailFragment.class)));
+        for (int i = 0; i < 3; i++) {
+            activity.onBackPressed();
+        }
+        shown(activity);
+    }
+
+    /** Taps the author with the request queue held, pauses and resumes, then lets both fetches answer. */
+    private List<String> pausedAuthorPage(MainActivity activity, Class<? extends Fragment> page)
+            throws InterruptedException {
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.stop();
+        activity.findViewById(R.id.tv_editor).performClick();
+        assertTrue(page.isInstance(shown(activity)));
+        controller.pause().resume();
+        queue.start();
+        ListView posts = activity.findViewById(R.id.recyclerViewRV);
+        waitFor("the author's posts", () -> rowCount(posts) >= 5);
+        settle();
+        return titles(posts);
+    }
+
     private static ListView authorPage(MainActivity activity, Class<? extends Fragment> page)
             throws InterruptedException {
         activity.findViewById(R.id.tv_editor).performClick();
@@ -179,13 +264,5 @@ public class PostPagesTest extends AppTestSupport {
         ListView posts = activity.findViewById(R.id.recyclerViewRV);
         waitFor("the author's posts", () -> rowCount(posts) >= 5);
         return posts;
-    }
-
-    private static List<String> titles(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rowCount(list); i++) {
-            out.add(HomeFeedTest.title(row(list, i)));
-        }
-        return out;
     }
 }

@@ -185,11 +185,11 @@ public class DetailLoadingFragment extends Fragment implements View.OnClickListe
         newsDetailheading.setTypeface(font2);
 
         newsDetaildescription.setVisibility(View.VISIBLE);
-        newsDetaildescription.loadData(RelatedPostModel.getDescription() + "<style>img{height:auto; width:100%;}  p{letter-spacing: 1px;line-height: 1.2; color: #0a0a0a;} " +
+        newsDetaildescription.loadDataWithBaseURL(null, RelatedPostModel.getDescription() + "<style>img{height:auto; width:100%;}  p{letter-spacing: 1px;line-height: 1.2; color: #0a0a0a;} " +
                         "iframe{height:auto; width:100%;} table{height:auto; width: 100%;} th, td {height:auto; width:100%;padding:2%;} .wp-caption{height:auto;width:100% !important;}.pf-content{line-height: 1.4; }" +
-                        "@font-face {font-family: myFirstFont;src: url" +
-                        "src: url(\\\"file:///android_asset/fonts/Oswald-Light.ttf\\\");}</style>",
-                "text/html; charset=utf-8", "utf-8");
+                        "@font-face {font-family: myFirstFont;" +
+                        "src: url(\"file:///android_asset/fonts/Oswald-Light.ttf\");}</style>",
+                "text/html", "utf-8", null);
 
 
         tv_editor.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,6 @@ import com.midalio.activity.MainActivity;
 import com.midalio.adapter.RelativeNewsAdapterxtends;
 import com.midalio.models.CommunityVerticalLoadingModel;
 import com.midalio.models.RelativePostModel;
-import com.midalio.singleton.HWRelativeSingleton;
 import com.midalio.utils.Utilities;
 import com.squareup.picasso.Picasso;
 
@@ -48,9 +47,9 @@ public class LoadingAuthorDetailFragment extends Fragment {
     private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     private String TAG;
     CommunityVerticalLoadingModel mLatestPostModel;
-    ArrayList<RelativePostModel> CommunityVerticalList;
+    ArrayList<RelativePostModel> CommunityVerticalList = new ArrayList<>();
     /**
-     * Starts at 1 so the shared post list is cleared only on the first view setup of this
+     * Starts at 1 so the post list is cleared only on the first view setup of this
      * instance. Later setups, such as returning from the back stack, keep the posts already
      * loaded.
      */
@@ -104,9 +103,6 @@ public class LoadingAuthorDetailFragment extends Fragment {
     }
 
     private void setUpAuthorViews(View view) {
-        // This is the singleton's shared list, not a copy owned by this fragment. Clearing and
-        // appending here changes it for every user of HWRelativeSingleton.
-        CommunityVerticalList = HWRelativeSingleton.getInstance().getmLatestPostsArrayList();
         authName = (TextView) view.findViewById(R.id.authorName);
         authorDesciption = (TextView) view.findViewById(R.id.authorDesciption);
         imageAuthor = (ImageView) view.findViewById(R.id.AuthImage);
@@ -173,10 +169,12 @@ public class LoadingAuthorDetailFragment extends Fragment {
      * Volley delivers the response on the main thread, so the list and views are touched there.
      */
     private void parseResponse(JSONArray response) {
+        // Each answer holds all of the author's posts, so it replaces an earlier answer's.
+        CommunityVerticalList.clear();
 
 
-        try {
-            for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; i < response.length(); i++) {
+            try {
                 JSONObject jsonObject = response.getJSONObject(i);
                 RelativePostModel model = new RelativePostModel();
                 model.setId(jsonObject.getString("id"));
@@ -207,9 +205,9 @@ public class LoadingAuthorDetailFragment extends Fragment {
                     } else if (diffInDays >= 31 && diffInDays <= 60) {
                         model.setDate("1 month ago");
                     } else if (diffInDays >= 61 && diffInDays <= 364) {
-                        model.setDate("2 month ago");
+                        model.setDate(diffInDays / 30 + " month ago");
                     } else if (diffInDays >= 364) {
-                        model.setDate("1 year ago");
+                        model.setDate(diffInDays / 365 + " year ago");
                     }
 
                 } else {
@@ -254,11 +252,11 @@ public class LoadingAuthorDetailFragment extends Fragment {
                 setAdapter();
 
 
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
 
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -275,7 +273,7 @@ public class LoadingAuthorDetailFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A non-empty shared list is reused. An empty one triggers the only fetch for the current
+        // A non-empty list is reused. An empty one triggers the only fetch for the current
         // author ID.
         if (CommunityVerticalList.size() > 0) {
             setAdapter();

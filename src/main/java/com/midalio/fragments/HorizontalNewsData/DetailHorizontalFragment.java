@@ -203,7 +203,7 @@ public class DetailHorizontalFragment extends Fragment implements View.OnClickLi
         newsDetailtiming.setText(RelatedPostModel.getDate());
         tv_editor.setText(RelatedPostModel.getAuthorName());
         newsDetailheading.setText(RelatedPostModel.getTitle());
-        // Enabled before loadData, so scripts embedded in the post content run when the page
+        // Enabled before the page is loaded, so scripts embedded in the post content run when it
         // loads.
         newsDetaildescription.getSettings().setJavaScriptEnabled(true);
 
@@ -217,11 +217,11 @@ public class DetailHorizontalFragment extends Fragment implements View.OnClickLi
         newsDetaildescription.setVisibility(View.VISIBLE);
         // The style block is appended after the post HTML. It forces images, iframes, tables and
         // captions to full width so they fit the screen.
-        newsDetaildescription.loadData(RelatedPostModel.getDescription() + "<style>img{height:auto; width:100%;}  p{letter-spacing: 1px;line-height: 1.2; color: #0a0a0a;} " +
+        newsDetaildescription.loadDataWithBaseURL(null, RelatedPostModel.getDescription() + "<style>img{height:auto; width:100%;}  p{letter-spacing: 1px;line-height: 1.2; color: #0a0a0a;} " +
                         "iframe{height:auto; width:100%;} table{height:auto; width: 100%;} th, td {height:auto; width:100%;padding:2%;} .wp-caption{height:auto;width:100% !important;}.pf-content{line-height: 1.4; }" +
-                        "@font-face {font-family: myFirstFont;src: url" +
-                        "src: url(\\\"file:///android_asset/fonts/Oswald-Light.ttf\\\");}</style>",
-                "text/html; charset=utf-8", "utf-8");
+                        "@font-face {font-family: myFirstFont;" +
+                        "src: url(\"file:///android_asset/fonts/Oswald-Light.ttf\");}</style>",
+                "text/html", "utf-8", null);
 
 
         tv_editor.setOnClickListener(new View.OnClickListener() {

@@ -25,7 +25,6 @@ import com.midalio.activity.MainActivity;
 import com.midalio.adapter.RelativeNewsAdapterxtends;
 import com.midalio.models.CommunityHorizontalPostModel;
 import com.midalio.models.RelativePostModel;
-import com.midalio.singleton.HWRelativeSingleton;
 import com.midalio.utils.Utilities;
 import com.squareup.picasso.Picasso;
 
@@ -39,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one author's header (image, name, description) from the "MODEL" argument and lists that
- * author's posts below it, filling the list held by HWRelativeSingleton.
+ * author's posts below it, filling this fragment's own list.
  */
 public class HorizontalAutorFragment extends Fragment {
     CommunityHorizontalPostModel mLatestPostModel;
@@ -47,7 +46,7 @@ public class HorizontalAutorFragment extends Fragment {
     public ImageView imageAuthor;
     TextView authorDesciption;
     ListView recyclerViewRV;
-    ArrayList<RelativePostModel> CommunityVerticalList;
+    ArrayList<RelativePostModel> CommunityVerticalList = new ArrayList<>();
     RelativeNewsAdapterxtends communityListAdapter;
     int CounAnInt=1;
     String url;
@@ -105,11 +104,9 @@ public class HorizontalAutorFragment extends Fragment {
     }
 
     /**
-     * The list is the shared singleton list, so a clear here also empties it for any other screen
-     * using it.
+     * The list is this fragment's own, so a clear here empties it for this screen only.
      */
     private void setUpAuthorViews(View view) {
-        CommunityVerticalList = HWRelativeSingleton.getInstance().getmLatestPostsArrayList();
         authName=(TextView) view.findViewById(R.id.authorName);
         authorDesciption=(TextView)  view.findViewById(R.id.authorDesciption);
         imageAuthor=(ImageView)  view.findViewById(R.id.AuthImage);
@@ -157,28 +154,31 @@ public class HorizontalAutorFragment extends Fragment {
         AppController.getInstance().addToRequestQueue(req, "json_obj_req");
     }
     /**
-     * Each post becomes a RelativePostModel appended to the shared list, so a second response adds
-     * duplicates rather than replacing the list.
+     * Each post becomes a RelativePostModel in the list; a second response replaces the list
+     * rather than adding duplicates.
      */
     private void parseResponse(JSONArray response) {
+        // Each answer holds all of the author's posts, so it replaces an earlier answer's.
+        CommunityVerticalList.clear();
 
-        try {
-            for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; i < response.length(); i++) {
+            try {
 
                 JSONObject jsonObject = response.getJSONObject(i);
                 RelativePostModel model = new RelativePostModel();
                 model.setId(jsonObject.getString("id"));
                 model.setURL(url);
                 String dataDate = jsonObject.getString("date");
-                // A date that doesn't match the pattern throws ParseException, which ends the loop
-                // and keeps only the posts already added.
+                // A date that doesn't match the pattern throws ParseException, which skips this
+                // post only.
                 Date date = format.parse(dataDate);
                 Date currentTimeStamp = new Date();
 
                 long African = currentTimeStamp.getTime() - date.getTime();
                 long diff = TimeUnit.MILLISECONDS.toDays(African);
                 // For example, 10 days gives "1 week ago" and 45 days gives "1 month ago", and
-                // every age from 61 to 364 days reads "2 month ago".
+                // every age from 61 to 364 days reads the whole months, e.g. 200 days "6 month
+                // ago".
                 if (diff > 0) {
                     if (diff >= 1 && diff <= 7) {
                         model.setDate(diff + " day ago");
@@ -191,9 +191,9 @@ public class HorizontalAutorFragment extends Fragment {
                     } else if (diff >= 31 && diff <= 60) {
                         model.setDate(1 + " month ago");
                     } else if (diff >= 61 && diff <= 364) {
-                        model.setDate(2 + " month ago");
+                        model.setDate(diff / 30 + " month ago");
                     } else if (diff >= 364) {
-                        model.setDate(1 + " year ago");
+                        model.setDate(diff / 365 + " year ago");
                     }
                 } else {
                     long minutes = TimeUnit.MILLISECONDS.toMinutes(African);
@@ -217,11 +217,9 @@ public class HorizontalAutorFragment extends Fragment {
                 // This is called once per post, rebuilding the adapter and remeasuring the height
                 // each time.
                 setAdapter();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
         }
     }
     private void setAdapter() {

@@ -28,7 +28,6 @@ import com.midalio.adapter.RelativeNewsAdapterxtends;
 import com.midalio.models.CommunityPostModel;
 import com.midalio.models.CommunityVerticalPostMosel;
 import com.midalio.models.RelativePostModel;
-import com.midalio.singleton.HWRelativeSingleton;
 import com.midalio.utils.Utilities;
 import com.squareup.picasso.Picasso;
 
@@ -53,7 +52,7 @@ public class SingleNewsAuthorFragment extends Fragment {
     ListView recyclerViewRV;
     ProgressBar pbLoadMore;
     ArrayList<RelativePostModel> LatestDataList = new ArrayList<>();
-    ArrayList<RelativePostModel> CommunityVerticalList;
+    ArrayList<RelativePostModel> CommunityVerticalList = new ArrayList<>();
     RelativeNewsAdapterxtends communityListAdapter;
     CommunityListAdapter mLatestPostsAdapter;
     int CounAnInt = 1;
@@ -97,10 +96,6 @@ public class SingleNewsAuthorFragment extends Fragment {
     }
 
     private void setUpDetailViews(View view) {
-        // This shares the singleton list with HorizontalAutorFragment, so the two screens
-        // overwrite each other's posts.
-        CommunityVerticalList = HWRelativeSingleton.getInstance().getmLatestPostsArrayList();
-
         authName = (TextView) view.findViewById(R.id.authorName);
         authorDesciption = (TextView) view.findViewById(R.id.authorDesciption);
         imageAuthor = (ImageView) view.findViewById(R.id.AuthImage);
@@ -153,13 +148,14 @@ public class SingleNewsAuthorFragment extends Fragment {
     }
 
     /**
-     * Posts are appended to the shared list, and any parse error stops at the failing post and
-     * keeps the earlier ones.
+     * The answer replaces the list's posts, and a parse error skips only the failing post.
      */
     private void parseResponse(JSONArray response) {
+        // Each answer holds all of the author's posts, so it replaces an earlier answer's.
+        CommunityVerticalList.clear();
 
-        try {
-            for (int i = 0; i < response.length(); i++) {
+        for (int i = 0; i < response.length(); i++) {
+            try {
 
                 JSONObject jsonObject = response.getJSONObject(i);
                 RelativePostModel model = new RelativePostModel();
@@ -185,9 +181,9 @@ public class SingleNewsAuthorFragment extends Fragment {
                     } else if (diff >= 31 && diff <= 60) {
                         model.setDate(1 + " month ago");
                     } else if (diff >= 61 && diff <= 364) {
-                        model.setDate(2 + " month ago");
+                        model.setDate(diff / 30 + " month ago");
                     } else if (diff >= 364) {
-                        model.setDate(1 + " year ago");
+                        model.setDate(diff / 365 + " year ago");
                     }
                 } else {
                     long minutes = TimeUnit.MILLISECONDS.toMinutes(African);
@@ -210,9 +206,9 @@ public class SingleNewsAuthorFragment extends Fragment {
                 CommunityVerticalList.add(model);
                 // Because this runs inside the loop, the adapter is rebuilt after every post.
                 setAdapter();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -226,8 +222,8 @@ public class SingleNewsAuthorFragment extends Fragment {
     }
 
     /**
-     * The list is refetched only when it is empty, meaning the first visit or after another screen
-     * cleared it.
+     * The list is refetched only when it is empty, meaning the first visit or an earlier fetch that
+     * brought no posts.
      */
     public void onResume() {
         super.onResume();

@@ -27,7 +27,6 @@ import com.midalio.adapter.CommunityListAdapter;
 import com.midalio.adapter.RelativeNewsAdapterxtends;
 import com.midalio.models.CommunityVerticalPostMosel;
 import com.midalio.models.RelativePostModel;
-import com.midalio.singleton.HWRelativeSingleton;
 import com.midalio.utils.Utilities;
 import com.squareup.picasso.Picasso;
 
@@ -49,7 +48,7 @@ public class AuthorDetailFragment extends Fragment {
     ListView recyclerViewRV;
     RelativeNewsAdapterxtends communityListAdapter;
     public String value;
-    ArrayList<RelativePostModel> CommunityVerticalList;
+    ArrayList<RelativePostModel> CommunityVerticalList = new ArrayList<>();
     private String TAG;
     private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     CommunityListAdapter mLatestPostsAdapter;
@@ -113,7 +112,6 @@ public class AuthorDetailFragment extends Fragment {
     }
 
     private void setUpAuthorViews(View view) {
-        CommunityVerticalList =  HWRelativeSingleton.getInstance().getmLatestPostsArrayList();
         authName = (TextView) view.findViewById(R.id.authorName);
         authorDesciption = (TextView) view.findViewById(R.id.authorDesciption);
         imageAuthor = (ImageView) view.findViewById(R.id.AuthImage);
@@ -122,7 +120,7 @@ public class AuthorDetailFragment extends Fragment {
         // The host must be MainActivity, or this cast throws.
         actionbar = ((MainActivity) getActivity()).getSupportActionBar();
         actionbar.setDisplayHomeAsUpEnabled(true);
-        // CounAnInt starts at 1 for each new fragment instance. The shared singleton list is
+        // CounAnInt starts at 1 for each new fragment instance. This fragment's own list is
         // therefore cleared only on this instance's first view creation. When the view is
         // recreated later, the list survives and onResume reuses it without refetching.
         if (CounAnInt == 1) {
@@ -173,8 +171,10 @@ public class AuthorDetailFragment extends Fragment {
 
 
     private void parseResponse(JSONArray response) {
-        try {
-            for (int i = 0; i < response.length(); i++) {
+        // Each answer holds all of the author's posts, so it replaces an earlier answer's.
+        CommunityVerticalList.clear();
+        for (int i = 0; i < response.length(); i++) {
+            try {
                 JSONObject object = response.getJSONObject(i);
                 RelativePostModel relativePostModel = new RelativePostModel();
 
@@ -197,9 +197,9 @@ public class AuthorDetailFragment extends Fragment {
                 // of days.
                 if (diffInSec > 0) {
                     // Day buckets: 1–7 shows the day count, 8–15 is 1 week, 16–23 is 2 weeks,
-                    // 24–30 is 3 weeks, 31–60 is 1 month, 61–364 is 2 months, and anything later
-                    // is 1 year. Because branches are checked in order, day 364 lands in the
-                    // 2-month bucket.
+                    // 24–30 is 3 weeks, 31–60 is 1 month, 61–364 is the whole months, and anything
+                    // later the whole years. Because branches are checked in order, day 364 lands
+                    // in the month bucket.
                     if (diffInSec >= 1 && diffInSec <= 7) {
                         relativePostModel.setDate(diffInSec + " day ago");
                     } else if (diffInSec >= 8 && diffInSec <= 15) {
@@ -211,9 +211,9 @@ public class AuthorDetailFragment extends Fragment {
                     } else if (diffInSec >= 31 && diffInSec <= 60) {
                         relativePostModel.setDate("1 month ago");
                     } else if (diffInSec >= 61 && diffInSec <= 364) {
-                        relativePostModel.setDate("2 month ago");
+                        relativePostModel.setDate(diffInSec / 30 + " month ago");
                     } else if (diffInSec >= 364) {
-                        relativePostModel.setDate("1 year ago");
+                        relativePostModel.setDate(diffInSec / 365 + " year ago");
                     }
                 } else {
 
@@ -246,9 +246,9 @@ public class AuthorDetailFragment extends Fragment {
                 // The adapter is rebuilt after every added item, so the list height is recomputed
                 // each time.
                 setAdapter();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
     }
