@@ -131,11 +131,16 @@ public abstract class AppTestSupport {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
+    /** The post title a list row shows. */
+    protected static String title(View row) {
+        return ((TextView) row.findViewById(R.id.verticalCommunityTitle)).getText().toString();
+    }
+
     /** The post titles a list shows, row by row. */
     protected static List<String> titles(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rowCount(list); i++) {
-            out.add(((TextView) row(list, i).findViewById(R.id.verticalCommunityTitle)).getText().toString());
+            out.add(title(row(list, i)));
         }
         return out;
     }

@@ -132,10 +132,6 @@ public class HomeFeedTest extends AppTestSupport {
                 titles(bottom));
     }
 
-    static String title(android.view.View row) {
-        return ((TextView) row.findViewById(R.id.verticalCommunityTitle)).getText().toString();
-    }
-
     static void scrollToBottom(NestedScrollView scroll) throws InterruptedException {
         settle();
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
