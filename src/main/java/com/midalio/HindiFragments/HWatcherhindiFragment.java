@@ -77,7 +77,7 @@ public class HWatcherhindiFragment extends Fragment
     ArrayList<CommunityVerticalLoadingModel> CommunityVerticalListLoading;
     ArrayList<CommunityHorizontalPostModel> CommunityHorizontalList;
     ArrayList<CommunityVerticalLoadingModel> LatestDataListLoading = new ArrayList<>();
-    int CounAnInt = 1;
+    int createViewCount = 1;
     /**
      * ListView  *
      */
@@ -152,16 +152,16 @@ public class HWatcherhindiFragment extends Fragment
         avi = (AVLoadingIndicatorView) v.findViewById(R.id.avi);
         LatestClick = (LinearLayout) v.findViewById(R.id.LatestClick);
 
-        // CounAnInt starts at 1 for each new fragment instance, so the shared singleton lists are
-        // cleared once per instance. When the view of the same instance is recreated, for example
-        // on return from the back stack, the counter is already 2 and the kept data is reused by
-        // onResume.
-        if (CounAnInt == 1) {
+        // createViewCount starts at 1 for each new fragment instance, so the shared singleton lists
+        // are cleared once per instance. When the view of the same instance is recreated, for
+        // example on return from the back stack, the counter is already 2 and the kept data is
+        // reused by onResume.
+        if (createViewCount == 1) {
             CommunityList.clear();
             CommunityVerticalList.clear();
             CommunityHorizontalList.clear();
             CommunityVerticalListLoading.clear();
-            CounAnInt++;
+            createViewCount++;
         }
 
 

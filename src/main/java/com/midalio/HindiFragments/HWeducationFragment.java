@@ -43,7 +43,7 @@ public class HWeducationFragment extends Fragment {
      * Starts at 1 so that only the first onCreateView on this instance clears the list. Later view
      * recreations keep the posts already loaded.
      */
-    int CounAnInt = 1;
+    int createViewCount = 1;
     private AVLoadingIndicatorView avi;
 
     CommunityListLoadingAdapter communityListAdapter;
@@ -81,10 +81,10 @@ public class HWeducationFragment extends Fragment {
         setUpLatestViews(rootView);
         // Both references point at this fragment's own list.
         HWCommunityVerticalList = CommunityVerticalListLoading;
-        if (CounAnInt==1){
+        if (createViewCount==1){
             HWCommunityVerticalList.clear();
         }
-        CounAnInt++;
+        createViewCount++;
         setUpCommunityListner();
         return rootView;
     }

@@ -43,7 +43,7 @@ public class HWhindiFragment extends Fragment {
      * Only the first onCreateView on this instance clears its list. Later recreations of
      * the view keep what was already loaded.
      */
-    int CounAnInt = 1;
+    int createViewCount = 1;
     private AVLoadingIndicatorView avi;
     CommunityListLoadingAdapter communityListAdapter;
     ArrayList<CommunityVerticalLoadingModel> HWCommunityVerticalList;
@@ -79,10 +79,10 @@ public class HWhindiFragment extends Fragment {
         setUpLatestViews(rootView);
         // Both fields point at this fragment's own list.
         HWCommunityVerticalList = CommunityVerticalListLoading;
-        if (CounAnInt==1){
+        if (createViewCount==1){
             HWCommunityVerticalList.clear();
         }
-        CounAnInt++;
+        createViewCount++;
         setUpCommunityListner();
         return rootView;
     }

@@ -43,7 +43,7 @@ public class artHindiFragment extends Fragment {
      * Only the first onCreateView on this instance clears its list, so restoring the view
      * keeps the loaded posts.
      */
-    int CounAnInt = 1;
+    int createViewCount = 1;
     private AVLoadingIndicatorView avi;
     CommunityListLoadingAdapter communityListAdapter;
 
@@ -61,10 +61,10 @@ public class artHindiFragment extends Fragment {
         // Both references are this fragment's own list, so the clear and the appends below are
         // seen through either.
         HWCommunityVerticalList = CommunityVerticalListLoading;
-        if (CounAnInt==1){
+        if (createViewCount==1){
             HWCommunityVerticalList.clear();
         }
-        CounAnInt++;
+        createViewCount++;
         setUpCommunityListner();
         return rootView;
     }

@@ -38,7 +38,7 @@ public class campushindiFragment extends Fragment {
     ListView hwComunityListView;
     int page = 1;
     boolean loading;
-    int CounAnInt = 1;
+    int createViewCount = 1;
     private static SimpleDateFormat format =
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     ArrayList<CommunityVerticalLoadingModel> CommunityVerticalListLoading =
@@ -64,12 +64,12 @@ public class campushindiFragment extends Fragment {
         // This field and HWCommunityVerticalList share this fragment's own ArrayList object.
         // Parsed posts added to either field show up in the other.
         HWCommunityVerticalList = CommunityVerticalListLoading;
-        // CounAnInt starts at 1, so only the first view creation of this fragment instance clears
-        // the list. Later view recreations keep the posts already loaded.
-        if(CounAnInt == 1){
+        // createViewCount starts at 1, so only the first view creation of this fragment instance
+        // clears the list. Later view recreations keep the posts already loaded.
+        if(createViewCount == 1){
             HWCommunityVerticalList.clear();
         }
-        CounAnInt++;
+        createViewCount++;
         setUpCommunityListner();
         return view;
     }

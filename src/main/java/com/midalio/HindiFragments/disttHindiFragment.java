@@ -38,7 +38,7 @@ public class disttHindiFragment extends Fragment {
     ListView hwComunityListView;
     int page = 1;
     boolean loading;
-    int CounAnInt = 1;
+    int createViewCount = 1;
     private static SimpleDateFormat format =
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     ArrayList<CommunityVerticalLoadingModel> CommunityVerticalListLoading =
@@ -62,10 +62,10 @@ public class disttHindiFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_distt_hindi, container, false);
         setUpLatestViews(view);
         HWCommunityVerticalList = CommunityVerticalListLoading;
-        if(CounAnInt == 1){
+        if(createViewCount == 1){
             HWCommunityVerticalList.clear();
         }
-        CounAnInt++;
+        createViewCount++;
         setUpCommunityListner();
         return view;
     }

@@ -49,7 +49,7 @@ public class otherHindiFragment extends Fragment {
      * Starts at 1, so the list is cleared only on the first view creation of this instance.
      * Later view recreations keep the loaded posts.
      */
-    int CounAnInt = 1;
+    int createViewCount = 1;
     /**
      * Page last requested. It grows from 1 as pages load; a failed page is asked for again.
      */
@@ -84,11 +84,11 @@ public class otherHindiFragment extends Fragment {
         // shows through the other.
         HWCommunityVerticalList = CommunityVerticalListLoading;
 
-        if (CounAnInt == 1) {
+        if (createViewCount == 1) {
             HWCommunityVerticalList.clear();
         }
 
-        CounAnInt++;
+        createViewCount++;
 
 
         setUpCommunityListner();

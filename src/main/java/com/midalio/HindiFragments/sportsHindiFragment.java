@@ -45,7 +45,7 @@ public class sportsHindiFragment extends Fragment {
     private AVLoadingIndicatorView avi;
 
     private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-    int CounAnInt=1;
+    int createViewCount=1;
     int page=1;
     boolean loading;
     ArrayList<CommunityVerticalLoadingModel> CommunityVerticalListLoading = new ArrayList<>();
@@ -72,13 +72,13 @@ public class sportsHindiFragment extends Fragment {
         // Both fields alias this fragment's own list, so a post added through either name shows up
         // in the adapter.
         HWCommunityVerticalList=CommunityVerticalListLoading;
-        // CounAnInt starts at 1 on each new instance, so the list is emptied only on the
+        // createViewCount starts at 1 on each new instance, so the list is emptied only on the
         // first view creation of this instance. A recreated view keeps the loaded posts.
-        if(CounAnInt==1){
+        if(createViewCount==1){
             HWCommunityVerticalList.clear();
         }
 
-        CounAnInt++;
+        createViewCount++;
 
 
 

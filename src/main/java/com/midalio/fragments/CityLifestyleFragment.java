@@ -43,7 +43,7 @@ public class CityLifestyleFragment extends Fragment {
     private AVLoadingIndicatorView avi;
     ArrayList<CommunityVerticalLoadingModel> CityVerticalListLoading = new ArrayList<>();
     private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-    int CounAnInt = 1;
+    int createViewCount = 1;
 
     public CityLifestyleFragment() {
         // Required empty public constructor
@@ -63,12 +63,12 @@ public class CityLifestyleFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_city_lifestyle, container, false);
         // Both field names refer to this fragment's own list object.
         CityVerticalList = CityVerticalListLoading;
-        // CounAnInt starts at 1 and only goes up here, so the clear runs once per fragment
+        // createViewCount starts at 1 and only goes up here, so the clear runs once per fragment
         // instance. A recreated view keeps the posts already in the list, and onResume then shows
         // them instead of fetching again.
-        if (CounAnInt == 1) {
+        if (createViewCount == 1) {
             CityVerticalList.clear();
-            CounAnInt++;
+            createViewCount++;
         }
         setUpLatestViews(view);
         setUpCommunityListner();

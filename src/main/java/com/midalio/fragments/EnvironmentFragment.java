@@ -40,7 +40,7 @@ public class EnvironmentFragment extends Fragment {
     boolean loading;
     ArrayList<CommunityVerticalLoadingModel> EnvironmentVerticalListLoading = new ArrayList<>();
     private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-    int CounAnInt = 1;
+    int createViewCount = 1;
 
     public EnvironmentFragment() {
         // Required empty public constructor
@@ -60,11 +60,11 @@ public class EnvironmentFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_environment, container, false);
         // Both field names point to this fragment's own list.
         EnvironmentVerticalList = EnvironmentVerticalListLoading;
-        // CounAnInt only goes up, so the clear happens on the first view creation of this instance
-        // only. Later views keep the posts already loaded.
-        if (CounAnInt == 1) {
+        // createViewCount only goes up, so the clear happens on the first view creation of this
+        // instance only. Later views keep the posts already loaded.
+        if (createViewCount == 1) {
             EnvironmentVerticalList.clear();
-            CounAnInt++;
+            createViewCount++;
         }
         setUpLatestViews(view);
         setUpCommunityListner();

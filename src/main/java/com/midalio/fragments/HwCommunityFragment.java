@@ -39,7 +39,7 @@ public class HwCommunityFragment extends Fragment {
     CommunityListLoadingAdapter communityListAdapter;
     ListView hwComunityListView;
     private AVLoadingIndicatorView avi;
-    int CounAnInt = 1;
+    int createViewCount = 1;
     int page = 1;
     boolean loading;
     ArrayList<CommunityVerticalLoadingModel> CommunityVerticalListLoading = new ArrayList<>();
@@ -66,12 +66,12 @@ public class HwCommunityFragment extends Fragment {
         setUpLatestViews(view);
         // Both fields point to this fragment's own list.
         HWCommunityVerticalList = CommunityVerticalListLoading;
-        // Unlike the other fields, CounAnInt is raised on every view creation. The clear still
-        // runs only on the first one, because the value is 1 only then.
-        if (CounAnInt == 1) {
+        // Unlike the other fields, createViewCount is raised on every view creation. The clear
+        // still runs only on the first one, because the value is 1 only then.
+        if (createViewCount == 1) {
             HWCommunityVerticalList.clear();
         }
-        CounAnInt++;
+        createViewCount++;
         setUpCommunityListner();
         return view;
     }

@@ -41,7 +41,7 @@ public class PoliticsFragment extends Fragment  {
     ArrayList<CommunityVerticalLoadingModel> PoliticsVerticalList;
     String TAG;
     private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-    int page = 1,CounAnInt=1;
+    int page = 1,createViewCount=1;
     boolean loading;
     ArrayList<CommunityVerticalLoadingModel> PoliticsVerticalListLoading=new ArrayList<CommunityVerticalLoadingModel>();
     CommunityListLoadingAdapter politicsListAdapter;
@@ -67,11 +67,11 @@ public class PoliticsFragment extends Fragment  {
         // The list is this fragment's own, so what is added below is shown by this fragment only.
         PoliticsVerticalList=PoliticsVerticalListLoading;
 
-        // CounAnInt starts at 1, so only the first view creation on this instance clears the
+        // createViewCount starts at 1, so only the first view creation on this instance clears the
         // list; a recreated view keeps the posts already loaded.
-        if(CounAnInt==1) {
+        if(createViewCount==1) {
             PoliticsVerticalList.clear();
-            CounAnInt++;
+            createViewCount++;
         }
        setUpLatestViews(view);
         setUpCommunityListner();

@@ -44,7 +44,7 @@ public class SearchFragment extends Fragment {
     ArrayList<CommunityVerticalLoadingModel> HWCommunityVerticalList;
     ListView hwComunityListView;
     NestedScrollView HWCommunityScrollView;
-    int page = 1, CounAnInt = 1;
+    int page = 1, createViewCount = 1;
     boolean loading;
     TextView Noresult;
     ArrayList<CommunityVerticalLoadingModel> CommunityVerticalListLoading = new ArrayList<CommunityVerticalLoadingModel>();
@@ -92,9 +92,9 @@ public class SearchFragment extends Fragment {
             Lang = Integer.parseInt(Language);
         }
 
-        if (CounAnInt == 1) {
+        if (createViewCount == 1) {
             HWCommunityVerticalList.clear();
-            CounAnInt++;
+            createViewCount++;
         }
         // Without arguments, value stays null and is passed as is to Uri.encode when building the
         // search URL.

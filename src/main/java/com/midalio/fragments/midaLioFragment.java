@@ -83,7 +83,7 @@ public class midaLioFragment extends Fragment {
     private AVLoadingIndicatorView avi;
     ArrayList<CommunityVerticalLoadingModel>LatestDataListLoading =new ArrayList<>();
 
-    int CounAnInt =1;
+    int createViewCount =1;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -127,12 +127,12 @@ public class midaLioFragment extends Fragment {
         LatestClick=rootView.findViewById(R.id.LatestClick);
 
         // The shared lists are emptied only the first time this fragment builds its views
-        if (CounAnInt ==1){
+        if (createViewCount ==1){
             CommunityList.clear();
             CommunityVerticalList.clear();
             CommunityHorizontalList.clear();
             CommunityVerticalListLoading.clear();
-            CounAnInt=CounAnInt+1;
+            createViewCount=createViewCount+1;
 
         }
 

@@ -42,7 +42,7 @@ public class publicOpinionFragment extends Fragment {
     ArrayList<CommunityVerticalLoadingModel> OpnionVerticalList ;
     ArrayList<CommunityVerticalLoadingModel> OpnionVerticalListLoading = new ArrayList<>() ;
     CommunityListLoadingAdapter OpnionListAdapter ;
-    int CounAnInt = 1 ;
+    int createViewCount = 1 ;
     private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
 
@@ -60,13 +60,13 @@ public class publicOpinionFragment extends Fragment {
         // Both fields point to this fragment's own list object, so changes made through either
         // one are seen by the other.
         OpnionVerticalListLoading = OpnionVerticalList ;
-        // CounAnInt starts at 1 for each new fragment instance, so the list is cleared only
+        // createViewCount starts at 1 for each new fragment instance, so the list is cleared only
         // on the first view creation of that instance. If the view is created again on the same
         // instance, for example when returning from the back stack, the already loaded posts are
         // kept.
-        if(CounAnInt ==1 ) {
+        if(createViewCount ==1 ) {
             OpnionVerticalList.clear();
-            ++CounAnInt ;
+            ++createViewCount ;
         }
         setUpLatestViews(view);
         setUpCommunityListner();

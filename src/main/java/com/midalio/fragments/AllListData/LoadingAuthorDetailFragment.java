@@ -53,7 +53,7 @@ public class LoadingAuthorDetailFragment extends Fragment {
      * instance. Later setups, such as returning from the back stack, keep the posts already
      * loaded.
      */
-    int CounAnInt = 1;
+    int createViewCount = 1;
     String url;
     public String value;
     ActionBar actionbar;
@@ -111,9 +111,9 @@ public class LoadingAuthorDetailFragment extends Fragment {
         recyclerViewRV.setFocusable(false);
         // The clear runs before the request is queued, so this author's results are not appended
         // after another author's leftover posts.
-        if (CounAnInt == 1) {
+        if (createViewCount == 1) {
             CommunityVerticalList.clear();
-            CounAnInt++;
+            createViewCount++;
         }
 
         // Assumes the host activity is MainActivity. Any other host throws ClassCastException.

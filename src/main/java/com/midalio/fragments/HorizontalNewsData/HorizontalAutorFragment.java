@@ -48,7 +48,7 @@ public class HorizontalAutorFragment extends Fragment {
     ListView recyclerViewRV;
     ArrayList<RelativePostModel> CommunityVerticalList = new ArrayList<>();
     RelativeNewsAdapterxtends communityListAdapter;
-    int CounAnInt=1;
+    int createViewCount=1;
     String url;
     public String value;
     private String TAG;
@@ -114,10 +114,10 @@ public class HorizontalAutorFragment extends Fragment {
         recyclerViewRV.setFocusable(false);
         // This clears only on the first view creation of this instance, so returning from the back
         // stack keeps the loaded posts and onResume reuses them instead of refetching.
-        if(CounAnInt==1)
+        if(createViewCount==1)
         {
             CommunityVerticalList.clear();
-            CounAnInt++;
+            createViewCount++;
         }
         // The host must be a MainActivity, or this cast throws ClassCastException.
         actionbar = ((MainActivity)getActivity()).getSupportActionBar();

@@ -55,7 +55,7 @@ public class SingleNewsAuthorFragment extends Fragment {
     ArrayList<RelativePostModel> CommunityVerticalList = new ArrayList<>();
     RelativeNewsAdapterxtends communityListAdapter;
     CommunityListAdapter mLatestPostsAdapter;
-    int CounAnInt = 1;
+    int createViewCount = 1;
     String url;
     ActionBar actionbar;
     public String value;
@@ -104,9 +104,9 @@ public class SingleNewsAuthorFragment extends Fragment {
         actionbar = ((MainActivity) getActivity()).getSupportActionBar();
         // This clears only on the first view creation, so a view recreated from the back stack
         // keeps the posts already loaded.
-        if (CounAnInt == 1) {
+        if (createViewCount == 1) {
             CommunityVerticalList.clear();
-            CounAnInt++;
+            createViewCount++;
         }
         actionbar.setDisplayHomeAsUpEnabled(true);
         // getArguments() must be set, and "MODEL" must hold an ArrayList of CommunityPostModel, or

@@ -54,7 +54,7 @@ public class AuthorDetailFragment extends Fragment {
     CommunityListAdapter mLatestPostsAdapter;
 
     ActionBar actionbar;
-    int CounAnInt = 1;
+    int createViewCount = 1;
     public ImageView imageAuthor;
     public static final String MyPREFERENCES = "MyPrefs" ;
     public static final String LangKey = "latKey";
@@ -120,12 +120,12 @@ public class AuthorDetailFragment extends Fragment {
         // The host must be MainActivity, or this cast throws.
         actionbar = ((MainActivity) getActivity()).getSupportActionBar();
         actionbar.setDisplayHomeAsUpEnabled(true);
-        // CounAnInt starts at 1 for each new fragment instance. This fragment's own list is
+        // createViewCount starts at 1 for each new fragment instance. This fragment's own list is
         // therefore cleared only on this instance's first view creation. When the view is
         // recreated later, the list survives and onResume reuses it without refetching.
-        if (CounAnInt == 1) {
+        if (createViewCount == 1) {
             CommunityVerticalList.clear();
-            CounAnInt++;
+            createViewCount++;
         }
 
         value = mLatestPostModel.getAuthorID();
