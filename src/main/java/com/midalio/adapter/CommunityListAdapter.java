@@ -39,7 +39,7 @@ public class CommunityListAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater = null;
     private Activity activity;
-    private ArrayList<CommunityVerticalPostMosel> mArayList;
+    private ArrayList<CommunityVerticalPostMosel> mArrayList;
     int i = 0;
     public static String strTAG = "DetailsFragment";
     private String TAG;
@@ -54,16 +54,16 @@ public class CommunityListAdapter extends BaseAdapter {
     public static final String LangKey = "latKey";
     public String Language;
 
-    public CommunityListAdapter(Activity mActivity, ArrayList<CommunityVerticalPostMosel> mArrayList2) {
+    public CommunityListAdapter(Activity mActivity, ArrayList<CommunityVerticalPostMosel> mArrayList) {
         this.activity = mActivity;
-        this.mArayList = mArrayList2;
+        this.mArrayList = mArrayList;
         this.inflater = (LayoutInflater) this.activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return mArayList.size();
+        return mArrayList.size();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class CommunityListAdapter extends BaseAdapter {
     public static class ViewHolder{
         public TextView verticalCommunityTitle;
         public ImageView verticalCommunityImage;
-        public View clicListList;
+        public View clickToNext;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class CommunityListAdapter extends BaseAdapter {
 
             // The clickable container is cast to LinearLayout, so the layout's clickToNext view
             // must be a LinearLayout or the cast throws.
-            holder.clicListList = (LinearLayout) convertView.findViewById(R.id.clickToNext);
+            holder.clickToNext = (LinearLayout) convertView.findViewById(R.id.clickToNext);
 
             convertView.setTag(holder);
 
@@ -129,7 +129,7 @@ public class CommunityListAdapter extends BaseAdapter {
             Lang = Integer.parseInt(Language);
         }
 
-        final CommunityVerticalPostMosel tempModel = mArayList.get(position);
+        final CommunityVerticalPostMosel tempModel = mArrayList.get(position);
 
         holder.verticalCommunityTitle.setText(tempModel.getTitle());
         // The font asset is loaded again for every row bound.
@@ -142,7 +142,7 @@ public class CommunityListAdapter extends BaseAdapter {
         if (tempModel.getThumbnail().length() > 0) {
             Picasso.with(activity).load(tempModel.getThumbnail()).into(holder.verticalCommunityImage);
         }
-        holder.clicListList.setOnClickListener(new View.OnClickListener() {
+        holder.clickToNext.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class CommunityListAdapter extends BaseAdapter {
                     url = "http://hindi.news-portal.example/wp-json/wp/v2/users/" + tempModel.getAuthorID();
                 }
 
-                JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET,
+                JsonObjectRequest authorReq = new JsonObjectRequest(Request.Method.GET,
                         url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -170,13 +170,13 @@ public class CommunityListAdapter extends BaseAdapter {
                             JSONObject singleObject = response.getJSONObject("avatar_urls");
                             // "96" selects one entry of the avatar_urls map; the key is used as
                             // is.
-                            String AuthoriseImage = singleObject.getString("96");
+                            String AuthorImage = singleObject.getString("96");
 
 
                             // Writes the author fields into the shared list item itself, so they
                             // stay on that model after navigation.
-                            tempModel.setAuthorImage(AuthoriseImage);
-                            Log.d(TAG, "parseResponse: AuthoriseImage+++++++++++++++++++++++++" + AuthoriseImage);
+                            tempModel.setAuthorImage(AuthorImage);
+                            Log.d(TAG, "parseResponse: AuthorImage+++++++++++++++++++++++++" + AuthorImage);
                             tempModel.setAuthorDescription(Description);
                             tempModel.setAuthorName(AuthorName);
 
@@ -202,7 +202,7 @@ public class CommunityListAdapter extends BaseAdapter {
 
                 // The same tag is used for every request, so cancelling by this tag cancels all of
                 // them.
-                AppController.getInstance().addToRequestQueue(movieReq, "json_obj_req");
+                AppController.getInstance().addToRequestQueue(authorReq, "json_obj_req");
             }
 
         });

@@ -39,7 +39,7 @@ public class CommunityListLoadingAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater = null;
     private Activity activity;
-    private ArrayList<CommunityVerticalLoadingModel> mArayList;
+    private ArrayList<CommunityVerticalLoadingModel> mArrayList;
     int i = 0;
     public static String strTAG = "DetailsFragment";
     private String TAG;
@@ -54,16 +54,16 @@ public class CommunityListLoadingAdapter extends BaseAdapter {
     public static final String LangKey = "latKey";
     public String Language;
 
-    public CommunityListLoadingAdapter(Activity mActivity, ArrayList<CommunityVerticalLoadingModel> mArrayList2) {
+    public CommunityListLoadingAdapter(Activity mActivity, ArrayList<CommunityVerticalLoadingModel> mArrayList) {
         this.activity = mActivity;
-        this.mArayList = mArrayList2;
+        this.mArrayList = mArrayList;
         this.inflater = (LayoutInflater) this.activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return mArayList.size();
+        return mArrayList.size();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class CommunityListLoadingAdapter extends BaseAdapter {
     public static class ViewHolder{
         public TextView verticalCommunityTitle;
         public ImageView verticalCommunityImage;
-        public View clicListList;
+        public View clickToNext;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class CommunityListLoadingAdapter extends BaseAdapter {
             holder.verticalCommunityTitle = (TextView) convertView.findViewById(R.id.verticalCommunityTitle);
 
             // The cast requires clickToNext in communityverticalnews to be a LinearLayout.
-            holder.clicListList = (LinearLayout) convertView.findViewById(R.id.clickToNext);
+            holder.clickToNext = (LinearLayout) convertView.findViewById(R.id.clickToNext);
 
             convertView.setTag(holder);
 
@@ -109,7 +109,7 @@ public class CommunityListLoadingAdapter extends BaseAdapter {
 
         // The model is read before the preferences, unlike the sibling adapters; the result is the
         // same.
-        final CommunityVerticalLoadingModel tempModel = mArayList.get(position);
+        final CommunityVerticalLoadingModel tempModel = mArrayList.get(position);
 
         sharedpreferences = activity.getSharedPreferences(MyPREFERENCES,
                 Context.MODE_PRIVATE);
@@ -140,7 +140,7 @@ public class CommunityListLoadingAdapter extends BaseAdapter {
         if (tempModel.getThumbnail().length() > 0) {
             Picasso.with(activity).load(tempModel.getThumbnail()).into(holder.verticalCommunityImage);
         }
-        holder.clicListList.setOnClickListener(new View.OnClickListener() {
+        holder.clickToNext.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class CommunityListLoadingAdapter extends BaseAdapter {
                     url = "http://hindi.news-portal.example/wp-json/wp/v2/users/" + tempModel.getAuthorID();
                 }
 
-                JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET,
+                JsonObjectRequest authorReq = new JsonObjectRequest(Request.Method.GET,
                         url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -166,13 +166,13 @@ public class CommunityListLoadingAdapter extends BaseAdapter {
                             String AuthorName = response.getString("name");
                             String Description = response.getString("description");
                             JSONObject singleObject = response.getJSONObject("avatar_urls");
-                            String AuthoriseImage = singleObject.getString("96");
+                            String AuthorImage = singleObject.getString("96");
 
 
                             // Mutates the list item directly, so author data persists on it after
                             // the tap.
-                            tempModel.setAuthorImage(AuthoriseImage);
-                            Log.d(TAG, "parseResponse: AuthoriseImage+++++++++++++++++++++++++" + AuthoriseImage);
+                            tempModel.setAuthorImage(AuthorImage);
+                            Log.d(TAG, "parseResponse: AuthorImage+++++++++++++++++++++++++" + AuthorImage);
                             tempModel.setAuthorDescription(Description);
                             tempModel.setAuthorName(AuthorName);
 
@@ -196,7 +196,7 @@ public class CommunityListLoadingAdapter extends BaseAdapter {
                 });
 
                 // All taps share one request tag.
-                AppController.getInstance().addToRequestQueue(movieReq, "json_obj_req");
+                AppController.getInstance().addToRequestQueue(authorReq, "json_obj_req");
             }
 
         });

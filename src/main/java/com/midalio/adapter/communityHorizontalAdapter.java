@@ -87,7 +87,7 @@ public class communityHorizontalAdapter extends RecyclerView.Adapter<communityHo
             Picasso.with(mActivity).load(tempModel.getThumbnail()).into(holder.CommunityHImage);
         }
 
-        holder.clicListList.setOnClickListener(new View.OnClickListener() {
+        holder.clickToNext.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -119,12 +119,12 @@ public class communityHorizontalAdapter extends RecyclerView.Adapter<communityHo
     public class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView CommunityHImage;
         public TextView CommunityHTitle;
-        public View clicListList;
+        public View clickToNext;
 
         public ViewHolder(View itemView) {
             super(itemView);
             // The cast requires clickToNext in communityhorizontalnews to be a RelativeLayout.
-            clicListList = (RelativeLayout) itemView.findViewById(R.id.clickToNext);
+            clickToNext = (RelativeLayout) itemView.findViewById(R.id.clickToNext);
             CommunityHImage = (ImageView) itemView.findViewById(R.id.CommunityHImage);
             CommunityHTitle = (TextView) itemView.findViewById(R.id.CommunityHTitle);
 

@@ -23,7 +23,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.midalio.R;
 import com.midalio.activity.AppController;
 import com.midalio.activity.MainActivity;
-import com.midalio.adapter.RelativeNewsAdapterxtends;
+import com.midalio.adapter.RelativeNewsAdapter;
 import com.midalio.models.CommunityVerticalLoadingModel;
 import com.midalio.models.RelativePostModel;
 import com.midalio.utils.Utilities;
@@ -65,7 +65,7 @@ public class LoadingAuthorDetailFragment extends Fragment {
     public ImageView imageAuthor;
     TextView authName, authorDesciption;
     ListView recyclerViewRV;
-    RelativeNewsAdapterxtends communityListAdapter;
+    RelativeNewsAdapter communityListAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -264,7 +264,7 @@ public class LoadingAuthorDetailFragment extends Fragment {
     private void setAdapter() {
 
         if (CommunityVerticalList.size() > 0) {
-            communityListAdapter = new RelativeNewsAdapterxtends(getActivity(), CommunityVerticalList);
+            communityListAdapter = new RelativeNewsAdapter(getActivity(), CommunityVerticalList);
             recyclerViewRV.setAdapter(communityListAdapter);
             Utilities.justifyListViewHeightBasedOnChildren(recyclerViewRV);
         }

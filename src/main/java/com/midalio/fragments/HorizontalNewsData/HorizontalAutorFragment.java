@@ -22,7 +22,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.midalio.R;
 import com.midalio.activity.AppController;
 import com.midalio.activity.MainActivity;
-import com.midalio.adapter.RelativeNewsAdapterxtends;
+import com.midalio.adapter.RelativeNewsAdapter;
 import com.midalio.models.CommunityHorizontalPostModel;
 import com.midalio.models.RelativePostModel;
 import com.midalio.utils.Utilities;
@@ -47,7 +47,7 @@ public class HorizontalAutorFragment extends Fragment {
     TextView authorDesciption;
     ListView recyclerViewRV;
     ArrayList<RelativePostModel> CommunityVerticalList = new ArrayList<>();
-    RelativeNewsAdapterxtends communityListAdapter;
+    RelativeNewsAdapter communityListAdapter;
     int createViewCount=1;
     String url;
     public String value;
@@ -224,7 +224,7 @@ public class HorizontalAutorFragment extends Fragment {
     }
     private void setAdapter() {
         if (CommunityVerticalList.size()>0) {
-            communityListAdapter = new RelativeNewsAdapterxtends(getActivity(), CommunityVerticalList);
+            communityListAdapter = new RelativeNewsAdapter(getActivity(), CommunityVerticalList);
             recyclerViewRV.setAdapter(communityListAdapter);
             // The ListView is sized to all of its children, so it does not scroll inside the
             // parent layout.

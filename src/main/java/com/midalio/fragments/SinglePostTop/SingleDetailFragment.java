@@ -219,9 +219,9 @@ public class SingleDetailFragment extends Fragment implements View.OnClickListen
                     String AuthorName = response.getString("name");
                     String Description = response.getString("description");
                     JSONObject singleObject = response.getJSONObject("avatar_urls");
-                    String AuthoriseImage = singleObject.getString("96");
+                    String AuthorImage = singleObject.getString("96");
 
-                    RelatedPostModel.setAuthorImage(AuthoriseImage);
+                    RelatedPostModel.setAuthorImage(AuthorImage);
                     RelatedPostModel.setAuthorDescription(Description);
                     RelatedPostModel.setAuthorName(AuthorName);
                     tv_editor.setText(AuthorName);

@@ -24,7 +24,7 @@ import com.midalio.R;
 import com.midalio.activity.AppController;
 import com.midalio.activity.MainActivity;
 import com.midalio.adapter.CommunityListAdapter;
-import com.midalio.adapter.RelativeNewsAdapterxtends;
+import com.midalio.adapter.RelativeNewsAdapter;
 import com.midalio.models.CommunityPostModel;
 import com.midalio.models.CommunityVerticalPostMosel;
 import com.midalio.models.RelativePostModel;
@@ -53,7 +53,7 @@ public class SingleNewsAuthorFragment extends Fragment {
     ProgressBar pbLoadMore;
     ArrayList<RelativePostModel> LatestDataList = new ArrayList<>();
     ArrayList<RelativePostModel> CommunityVerticalList = new ArrayList<>();
-    RelativeNewsAdapterxtends communityListAdapter;
+    RelativeNewsAdapter communityListAdapter;
     CommunityListAdapter mLatestPostsAdapter;
     int createViewCount = 1;
     String url;
@@ -214,7 +214,7 @@ public class SingleNewsAuthorFragment extends Fragment {
 
     private void setAdapter() {
         if (CommunityVerticalList.size() > 0) {
-            communityListAdapter = new RelativeNewsAdapterxtends(getActivity(), CommunityVerticalList);
+            communityListAdapter = new RelativeNewsAdapter(getActivity(), CommunityVerticalList);
             recyclerViewRV.setAdapter(communityListAdapter);
             Utilities.justifyListViewHeightBasedOnChildren(recyclerViewRV);
         }

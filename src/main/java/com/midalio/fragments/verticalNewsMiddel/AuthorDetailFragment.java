@@ -24,7 +24,7 @@ import com.midalio.R;
 import com.midalio.activity.AppController;
 import com.midalio.activity.MainActivity;
 import com.midalio.adapter.CommunityListAdapter;
-import com.midalio.adapter.RelativeNewsAdapterxtends;
+import com.midalio.adapter.RelativeNewsAdapter;
 import com.midalio.models.CommunityVerticalPostMosel;
 import com.midalio.models.RelativePostModel;
 import com.midalio.utils.Utilities;
@@ -46,7 +46,7 @@ public class AuthorDetailFragment extends Fragment {
     TextView  authName, authorDesciption;
     String url;
     ListView recyclerViewRV;
-    RelativeNewsAdapterxtends communityListAdapter;
+    RelativeNewsAdapter communityListAdapter;
     public String value;
     ArrayList<RelativePostModel> CommunityVerticalList = new ArrayList<>();
     private String TAG;
@@ -255,7 +255,7 @@ public class AuthorDetailFragment extends Fragment {
     private void setAdapter() {
         // With no items, the previous adapter (if any) stays in place.
         if (CommunityVerticalList.size() > 0) {
-            communityListAdapter = new RelativeNewsAdapterxtends(getActivity(), CommunityVerticalList);
+            communityListAdapter = new RelativeNewsAdapter(getActivity(), CommunityVerticalList);
             recyclerViewRV.setAdapter(communityListAdapter);
             // The ListView height is set from its children so every row gets laid out.
             Utilities.justifyListViewHeightBasedOnChildren(recyclerViewRV);

@@ -33,13 +33,13 @@ import org.json.JSONObject;
  * ListView adapter for related posts; a tap fetches the author profile and then opens
  * AuthorNewsSingleFragment.
  */
-public class RelativeNewsAdapterxtends extends BaseAdapter {
+public class RelativeNewsAdapter extends BaseAdapter {
 /**
  * Shared static inflater, replaced on each construction.
  */
 private static LayoutInflater inflater = null;
 private Activity activity;
-private ArrayList<RelativePostModel> mArayList;
+private ArrayList<RelativePostModel> mArrayList;
 int i = 0;
 public static String strTAG = "DetailsFragment";
 private String TAG;
@@ -53,16 +53,16 @@ public static final String MyPREFERENCES = "MyPrefs";
 public static final String LangKey = "latKey";
 public String Language;
 
-public RelativeNewsAdapterxtends(Activity mActivity, ArrayList<RelativePostModel> mArrayList2) {
+public RelativeNewsAdapter(Activity mActivity, ArrayList<RelativePostModel> mArrayList) {
         this.activity = mActivity;
-        this.mArayList = mArrayList2;
+        this.mArrayList = mArrayList;
         this.inflater = (LayoutInflater) this.activity
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
 @Override
 public int getCount() {
-        return mArayList.size();
+        return mArrayList.size();
         }
 
 @Override
@@ -79,7 +79,7 @@ public long getItemId(int position) {
 public static class ViewHolder{
     public TextView verticalCommunityTitle;
     public ImageView verticalCommunityImage;
-    public View clicListList;
+    public View clickToNext;
 
 }
 
@@ -95,7 +95,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
         holder.verticalCommunityImage = (ImageView) convertView.findViewById(R.id.verticalCommunityImage);
         holder.verticalCommunityTitle = (TextView) convertView.findViewById(R.id.verticalCommunityTitle);
 
-        holder.clicListList = (LinearLayout) convertView.findViewById(R.id.clickToNext);
+        holder.clickToNext = (LinearLayout) convertView.findViewById(R.id.clickToNext);
 
         convertView.setTag(holder);
 
@@ -121,7 +121,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
         Lang = Integer.parseInt(Language);
     }
 
-    final RelativePostModel tempModel = mArayList.get(position);
+    final RelativePostModel tempModel = mArrayList.get(position);
 
     holder.verticalCommunityTitle.setText(tempModel.getTitle());
     Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/Oswald-Medium.ttf");
@@ -132,7 +132,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
     if (tempModel.getThumbnail().length() > 0) {
         Picasso.with(activity).load(tempModel.getThumbnail()).into(holder.verticalCommunityImage);
     }
-    holder.clicListList.setOnClickListener(new View.OnClickListener() {
+    holder.clickToNext.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -145,7 +145,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
                 url = "http://hindi.news-portal.example/wp-json/wp/v2/users/" + tempModel.getAuthorID();
             }
 
-            JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET,
+            JsonObjectRequest authorReq = new JsonObjectRequest(Request.Method.GET,
                     url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -156,12 +156,12 @@ public View getView(final int position, View convertView, ViewGroup parent) {
                         String AuthorName = response.getString("name");
                         String Description = response.getString("description");
                         JSONObject singleObject = response.getJSONObject("avatar_urls");
-                        String AuthoriseImage = singleObject.getString("96");
+                        String AuthorImage = singleObject.getString("96");
 
 
                         // The author fields are stored on the list's own model object.
-                        tempModel.setAuthorImage(AuthoriseImage);
-                        Log.d(TAG, "parseResponse: AuthoriseImage+++++++++++++++++++++++++" + AuthoriseImage);
+                        tempModel.setAuthorImage(AuthorImage);
+                        Log.d(TAG, "parseResponse: AuthorImage+++++++++++++++++++++++++" + AuthorImage);
                         tempModel.setAuthorDescription(Description);
                         tempModel.setAuthorName(AuthorName);
 
@@ -185,7 +185,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
                 }
             });
 
-            AppController.getInstance().addToRequestQueue(movieReq, "json_obj_req");
+            AppController.getInstance().addToRequestQueue(authorReq, "json_obj_req");
         }
 
     });
