@@ -251,17 +251,17 @@ public class HWatcherhindiFragment extends Fragment
 
             try {
                 JSONObject jsonObject = response.getJSONObject(i);
-                CommunityVerticalLoadingModel CommunityPostModel = new CommunityVerticalLoadingModel();
-                CommunityPostModel.setId(jsonObject.getString("id"));
+                CommunityVerticalLoadingModel model = new CommunityVerticalLoadingModel();
+                model.setId(jsonObject.getString("id"));
 
                 // The featured image block is optional. Without it the thumbnail and medium image
                 // setters are not called for this post.
                 if (!jsonObject.isNull("better_featured_image")) {
-                    CommunityPostModel.setThumbnail(jsonObject.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
-                    CommunityPostModel.setMediumImage(jsonObject.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
+                    model.setThumbnail(jsonObject.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
+                    model.setMediumImage(jsonObject.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
                 }
-                CommunityPostModel.setShareUrl(jsonObject.getString("link"));
-                CommunityPostModel.setTitle(String.valueOf(Html.fromHtml(jsonObject.getJSONObject("title").getString("rendered"))));
+                model.setShareUrl(jsonObject.getString("link"));
+                model.setTitle(String.valueOf(Html.fromHtml(jsonObject.getJSONObject("title").getString("rendered"))));
 
                 String mytime = jsonObject.getString("date");
 
@@ -283,19 +283,19 @@ public class HWatcherhindiFragment extends Fragment
                 // 90 days shows "3 month ago".
                 if (days > 0) {
                     if (days >= 1 && days <= 7) {
-                        CommunityPostModel.setDate("" + days + " day ago");
+                        model.setDate("" + days + " day ago");
                     } else if (days >= 8 && days <= 15) {
-                        CommunityPostModel.setDate("" + "1 week ago");
+                        model.setDate("" + "1 week ago");
                     } else if (days >= 16 && days <= 23) {
-                        CommunityPostModel.setDate("" + "2 week ago");
+                        model.setDate("" + "2 week ago");
                     } else if (days >= 24 && days <= 30) {
-                        CommunityPostModel.setDate("" + "3 week ago");
+                        model.setDate("" + "3 week ago");
                     } else if (days >= 31 && days <= 60) {
-                        CommunityPostModel.setDate("" + "1 month ago");
+                        model.setDate("" + "1 month ago");
                     } else if (days >= 61 && days <= 364) {
-                        CommunityPostModel.setDate(days / 30 + " month ago");
+                        model.setDate(days / 30 + " month ago");
                     } else if (days >= 364) {
-                        CommunityPostModel.setDate(days / 365 + " year ago");
+                        model.setDate(days / 365 + " year ago");
                     }
                 } else {
                     long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
@@ -305,14 +305,14 @@ public class HWatcherhindiFragment extends Fragment
                     // count.
                     if (minutes > 60) {
                         long hours = TimeUnit.MILLISECONDS.toHours(diff);
-                        CommunityPostModel.setDate("" + hours + " hours ago");
+                        model.setDate("" + hours + " hours ago");
                     } else {
-                        CommunityPostModel.setDate("" + minutes + " minutes ago");
+                        model.setDate("" + minutes + " minutes ago");
                     }
                 }
 
-                CommunityPostModel.setAuthor(jsonObject.getString("author"));
-                CommunityPostModel.setDescription(jsonObject.getJSONObject("content").getString("rendered"));
+                model.setAuthor(jsonObject.getString("author"));
+                model.setDescription(jsonObject.getJSONObject("content").getString("rendered"));
 
                 // Page 1 is already split across header, top list and bottom list by
                 // getLatestLatestPost, so only later pages are appended here.
@@ -320,7 +320,7 @@ public class HWatcherhindiFragment extends Fragment
                 // exactly one post.
                 if (page > 1) {
                     LatestDataListLoading.clear();
-                    LatestDataListLoading.add(CommunityPostModel);
+                    LatestDataListLoading.add(model);
                     CommunityVerticalListLoading.addAll(LatestDataListLoading);
                 }
                 // The bottom adapter is rebuilt after every single post, so the list grows one row
@@ -362,12 +362,12 @@ public class HWatcherhindiFragment extends Fragment
         CommunityHorizontalList.clear();
         try {
 
-            JSONArray contacts = response.getJSONArray("items");
+            JSONArray items = response.getJSONArray("items");
 
-            for(int i = 0; i < contacts.length(); i++){
+            for(int i = 0; i < items.length(); i++){
                 try {
                     // The index is turned into a string and back, which yields the same int i.
-                    JSONObject jsonObject = contacts.getJSONObject(Integer.parseInt(String.valueOf(i)));
+                    JSONObject jsonObject = items.getJSONObject(Integer.parseInt(String.valueOf(i)));
 
                     CommunityHorizontalPostModel communityHorizontalPostModel = new CommunityHorizontalPostModel();
 
@@ -405,18 +405,18 @@ public class HWatcherhindiFragment extends Fragment
                 // parser handles at most five posts.
                 if (i > 0 && i < 6) {
                     JSONObject jsonObject = response.getJSONObject(i);
-                    CommunityVerticalPostMosel CommunityverticalPostMosel = new CommunityVerticalPostMosel();
-                    CommunityverticalPostMosel.setId(jsonObject.getString("id"));
+                    CommunityVerticalPostMosel model = new CommunityVerticalPostMosel();
+                    model.setId(jsonObject.getString("id"));
 
                     if (!jsonObject.isNull("better_featured_image")) {
-                        CommunityverticalPostMosel.setThumbnail(jsonObject.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
-                        CommunityverticalPostMosel.setMediumImage(jsonObject.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
+                        model.setThumbnail(jsonObject.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
+                        model.setMediumImage(jsonObject.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
                     }
-                    CommunityverticalPostMosel.setShareUrl(jsonObject.getString("link"));
-                    CommunityverticalPostMosel.setTitle(String.valueOf(Html.fromHtml(jsonObject.getJSONObject("title").getString("rendered"))));
+                    model.setShareUrl(jsonObject.getString("link"));
+                    model.setTitle(String.valueOf(Html.fromHtml(jsonObject.getJSONObject("title").getString("rendered"))));
                     // url is a field that is never assigned in this class, so every model gets the
                     // same value.
-                    CommunityverticalPostMosel.setURL(url);
+                    model.setURL(url);
 
                     String mytime = jsonObject.getString("date");
 
@@ -431,33 +431,33 @@ public class HWatcherhindiFragment extends Fragment
                     long days = TimeUnit.MILLISECONDS.toDays(diff);
                     if (days > 0) {
                         if (days >= 1 && days <= 7) {
-                            CommunityverticalPostMosel.setDate("" + days + " day ago");
+                            model.setDate("" + days + " day ago");
                         } else if (days >= 8 && days <= 15) {
-                            CommunityverticalPostMosel.setDate("" + "1 week ago");
+                            model.setDate("" + "1 week ago");
                         } else if (days >= 16 && days <= 23) {
-                            CommunityverticalPostMosel.setDate("" + "2 week ago");
+                            model.setDate("" + "2 week ago");
                         } else if (days >= 24 && days <= 30) {
-                            CommunityverticalPostMosel.setDate("" + "3 week ago");
+                            model.setDate("" + "3 week ago");
                         } else if (days >= 31 && days <= 60) {
-                            CommunityverticalPostMosel.setDate("" + "1 month ago");
+                            model.setDate("" + "1 month ago");
                         } else if (days >= 61 && days <= 364) {
-                            CommunityverticalPostMosel.setDate(days / 30 + " month ago");
+                            model.setDate(days / 30 + " month ago");
                         } else if (days >= 364) {
-                            CommunityverticalPostMosel.setDate(days / 365 + " year ago");
+                            model.setDate(days / 365 + " year ago");
                         }
                     } else {
                         long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
                         if (minutes > 60) {
                             long hours = TimeUnit.MILLISECONDS.toHours(diff);
-                            CommunityverticalPostMosel.setDate("" + hours + " hours ago");
+                            model.setDate("" + hours + " hours ago");
                         } else {
-                            CommunityverticalPostMosel.setDate("" + minutes + " minutes ago");
+                            model.setDate("" + minutes + " minutes ago");
                         }
                     }
 
-                    CommunityverticalPostMosel.setAuthor(jsonObject.getString("author"));
-                    CommunityverticalPostMosel.setDescription(jsonObject.getJSONObject("content").getString("rendered"));
-                    CommunityVerticalList.add(CommunityverticalPostMosel);
+                    model.setAuthor(jsonObject.getString("author"));
+                    model.setDescription(jsonObject.getJSONObject("content").getString("rendered"));
+                    CommunityVerticalList.add(model);
                     setTopHeaderListView();
                 }
             } catch (Exception e) {
@@ -474,52 +474,52 @@ public class HWatcherhindiFragment extends Fragment
                 // are appended by parseResponseLatestLoading.
                 if (i >= 6) {
                     JSONObject jsonObject = response.getJSONObject(i);
-                    CommunityVerticalLoadingModel CommunityverticalPostMosel = new CommunityVerticalLoadingModel();
-                    CommunityverticalPostMosel.setId(jsonObject.getString("id"));
+                    CommunityVerticalLoadingModel model = new CommunityVerticalLoadingModel();
+                    model.setId(jsonObject.getString("id"));
 
                     if (!jsonObject.isNull("better_featured_image")) {
-                        CommunityverticalPostMosel.setThumbnail(jsonObject.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
-                        CommunityverticalPostMosel.setMediumImage(jsonObject.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
+                        model.setThumbnail(jsonObject.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
+                        model.setMediumImage(jsonObject.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
                     }
-                    CommunityverticalPostMosel.setTitle(String.valueOf(Html.fromHtml(jsonObject.getJSONObject("title").getString("rendered"))));
+                    model.setTitle(String.valueOf(Html.fromHtml(jsonObject.getJSONObject("title").getString("rendered"))));
 
                     String mytime = jsonObject.getString("date");
                     java.util.Date Mydate = format.parse(mytime);
 
                     java.util.Date date = new java.util.Date();
-                    CommunityverticalPostMosel.setShareUrl(jsonObject.getString("link"));
+                    model.setShareUrl(jsonObject.getString("link"));
 
                     long diff = date.getTime() - Mydate.getTime();
                     long days = TimeUnit.MILLISECONDS.toDays(diff);
                     if (days > 0) {
                         if (days >= 1 && days <= 7) {
-                            CommunityverticalPostMosel.setDate("" + days + " day ago");
+                            model.setDate("" + days + " day ago");
                         } else if (days >= 8 && days <= 15) {
-                            CommunityverticalPostMosel.setDate("" + "1 week ago");
+                            model.setDate("" + "1 week ago");
                         } else if (days >= 16 && days <= 23) {
-                            CommunityverticalPostMosel.setDate("" + "2 week ago");
+                            model.setDate("" + "2 week ago");
                         } else if (days >= 24 && days <= 30) {
-                            CommunityverticalPostMosel.setDate("" + "3 week ago");
+                            model.setDate("" + "3 week ago");
                         } else if (days >= 31 && days <= 60) {
-                            CommunityverticalPostMosel.setDate("" + "1 month ago");
+                            model.setDate("" + "1 month ago");
                         } else if (days >= 61 && days <= 364) {
-                            CommunityverticalPostMosel.setDate(days / 30 + " month ago");
+                            model.setDate(days / 30 + " month ago");
                         } else if (days >= 364) {
-                            CommunityverticalPostMosel.setDate(days / 365 + " year ago");
+                            model.setDate(days / 365 + " year ago");
                         }
                     } else {
                         long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
                         if (minutes > 60) {
                             long hours = TimeUnit.MILLISECONDS.toHours(diff);
-                            CommunityverticalPostMosel.setDate("" + hours + " hours ago");
+                            model.setDate("" + hours + " hours ago");
                         } else {
-                            CommunityverticalPostMosel.setDate("" + minutes + " minutes ago");
+                            model.setDate("" + minutes + " minutes ago");
                         }
                     }
 
-                    CommunityverticalPostMosel.setAuthor(jsonObject.getString("author"));
-                    CommunityverticalPostMosel.setDescription(jsonObject.getJSONObject("content").getString("rendered"));
-                    CommunityVerticalListLoading.add(CommunityverticalPostMosel);
+                    model.setAuthor(jsonObject.getString("author"));
+                    model.setDescription(jsonObject.getJSONObject("content").getString("rendered"));
+                    CommunityVerticalListLoading.add(model);
                     setBottomListView();
                 }
             } catch (Exception e) {
@@ -567,50 +567,50 @@ public class HWatcherhindiFragment extends Fragment
                 if (i == 0) {
                     JSONObject jsonObject = response.getJSONObject(i);
 
-                    CommunityPostModel CommunityPostModel = new CommunityPostModel();
-                    CommunityPostModel.setId(jsonObject.getString("id"));
+                    CommunityPostModel model = new CommunityPostModel();
+                    model.setId(jsonObject.getString("id"));
                     if (!jsonObject.isNull("better_featured_image")) {
                         // The header image uses the featured image's own source_url. The medium
                         // image uses the thumbnail size, as the list parsers do.
-                        CommunityPostModel.setThumbnail(jsonObject.getJSONObject("better_featured_image").getString("source_url"));
-                        CommunityPostModel.setMediumImage(jsonObject.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
+                        model.setThumbnail(jsonObject.getJSONObject("better_featured_image").getString("source_url"));
+                        model.setMediumImage(jsonObject.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
                     }
-                    CommunityPostModel.setTitle(String.valueOf(Html.fromHtml(jsonObject.getJSONObject("title").getString("rendered"))));
+                    model.setTitle(String.valueOf(Html.fromHtml(jsonObject.getJSONObject("title").getString("rendered"))));
                     //change time formate
                     String mytime = jsonObject.getString("date");
                     java.util.Date Mydate = format.parse(mytime);
                     java.util.Date date = new java.util.Date();
-                    CommunityPostModel.setShareUrl(jsonObject.getString("link"));
+                    model.setShareUrl(jsonObject.getString("link"));
                     long diff = date.getTime() - Mydate.getTime();
                     long days = TimeUnit.MILLISECONDS.toDays(diff);
                     if (days > 0) {
                         if (days >= 1 && days <= 7) {
-                            CommunityPostModel.setDate("" + days + " day ago");
+                            model.setDate("" + days + " day ago");
                         } else if (days >= 8 && days <= 15) {
-                            CommunityPostModel.setDate("" + "1 week ago");
+                            model.setDate("" + "1 week ago");
                         } else if (days >= 16 && days <= 23) {
-                            CommunityPostModel.setDate("" + "2 week ago");
+                            model.setDate("" + "2 week ago");
                         } else if (days >= 24 && days <= 30) {
-                            CommunityPostModel.setDate("" + "3 week ago");
+                            model.setDate("" + "3 week ago");
                         } else if (days >= 31 && days <= 60) {
-                            CommunityPostModel.setDate("" + "1 month ago");
+                            model.setDate("" + "1 month ago");
                         } else if (days >= 61 && days <= 364) {
-                            CommunityPostModel.setDate(days / 30 + " month ago");
+                            model.setDate(days / 30 + " month ago");
                         } else if (days >= 364) {
-                            CommunityPostModel.setDate(days / 365 + " year ago");
+                            model.setDate(days / 365 + " year ago");
                         }
                     } else {
                         long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
                         if (minutes > 60) {
                             long hours = TimeUnit.MILLISECONDS.toHours(diff);
-                            CommunityPostModel.setDate("" + hours + " hours ago");
+                            model.setDate("" + hours + " hours ago");
                         } else {
-                            CommunityPostModel.setDate("" + minutes + " minutes ago");
+                            model.setDate("" + minutes + " minutes ago");
                         }
                     }
-                    CommunityPostModel.setDescription(jsonObject.getJSONObject("content").getString("rendered"));
-                    CommunityPostModel.setAuthor(jsonObject.getString("author"));
-                    CommunityList.add(CommunityPostModel);
+                    model.setDescription(jsonObject.getJSONObject("content").getString("rendered"));
+                    model.setAuthor(jsonObject.getString("author"));
+                    CommunityList.add(model);
                     setTopHeader();
                 }
             } catch (Exception e) {

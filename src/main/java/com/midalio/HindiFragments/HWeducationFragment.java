@@ -179,12 +179,12 @@ public class HWeducationFragment extends Fragment {
 
     }
 
-    private void parseResponseLifestyle(JSONArray responseJosnArray) {
+    private void parseResponseLifestyle(JSONArray responseJsonArray) {
         Date d;
-        for (int i = 0; i < responseJosnArray.length(); i++) {
+        for (int i = 0; i < responseJsonArray.length(); i++) {
             try {
 
-                JSONObject JItemObject = responseJosnArray.getJSONObject(i);
+                JSONObject JItemObject = responseJsonArray.getJSONObject(i);
                 CommunityVerticalLoadingModel modelLoading = new CommunityVerticalLoadingModel();
                 modelLoading.setId(JItemObject.getString("id"));
                 // Posts with a null or missing featured image get no thumbnail. Any deeper missing

@@ -177,12 +177,12 @@ public class HWhindiFragment extends Fragment {
 
     }
 
-    private void parseResponseLifestyle(JSONArray responseJosnArray) {
+    private void parseResponseLifestyle(JSONArray responseJsonArray) {
         Date d;
-        for (int i = 0; i < responseJosnArray.length(); i++) {
+        for (int i = 0; i < responseJsonArray.length(); i++) {
             try {
 
-                JSONObject JItemObject = responseJosnArray.getJSONObject(i);
+                JSONObject JItemObject = responseJsonArray.getJSONObject(i);
                 CommunityVerticalLoadingModel modelLoading = new CommunityVerticalLoadingModel();
                 modelLoading.setId(JItemObject.getString("id"));
                 // Only a non-null featured image is parsed. A partial image object throws, and

@@ -213,11 +213,11 @@ public class nationalHindiFragment extends Fragment {
                 model.setTitle(String.valueOf(Html.fromHtml(jsonObject.getJSONObject("title").getString("rendered"))));
 
 
-                String strCurrentDate = jsonObject.getString("date");
-                Date newDate = format.parse(strCurrentDate);
+                String dateString = jsonObject.getString("date");
+                Date newDate = format.parse(dateString);
 
-                Date currenTimeZone = new Date();
-                long diff = currenTimeZone.getTime() - newDate.getTime();
+                Date now = new Date();
+                long diff = now.getTime() - newDate.getTime();
                 long timeInDays = TimeUnit.MILLISECONDS.toDays(diff);
                 // toDays truncates. 36 hours gives 1, which becomes "1 day ago". Under 24 hours
                 // gives 0, which takes the minutes and hours branch.

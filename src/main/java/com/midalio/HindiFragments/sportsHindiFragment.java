@@ -191,24 +191,24 @@ public class sportsHindiFragment extends Fragment {
 
     private void parseResponseLifestyle(JSONArray response){
         String Title="";
-        for(int response_length=0;response_length<response.length();response_length++){
+        for(int i=0;i<response.length();i++){
             // Each post is added and the list is rebuilt inside the loop. A malformed post is
             // logged and skipped, and the rest of the page is still read.
             try {
-                JSONObject post=response.getJSONObject(response_length);
-                CommunityVerticalLoadingModel shared_richlytics_model=new CommunityVerticalLoadingModel();
+                JSONObject post=response.getJSONObject(i);
+                CommunityVerticalLoadingModel model=new CommunityVerticalLoadingModel();
 
-                shared_richlytics_model.setId(post.getString("id"));
+                model.setId(post.getString("id"));
                 // A post whose better_featured_image is null or absent keeps no thumbnail or
                 // medium image. Both are set from the same thumbnail source_url.
                 if(!post.isNull("better_featured_image")){
-                    String imagemedi=post.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url");
-                    shared_richlytics_model.setThumbnail(imagemedi);
-                    shared_richlytics_model.setMediumImage(post.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
+                    String thumbnailUrl=post.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url");
+                    model.setThumbnail(thumbnailUrl);
+                    model.setMediumImage(post.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
 
                 }
                 Title= String.valueOf(Html.fromHtml(post.getJSONObject("title").getString("rendered")));
-                shared_richlytics_model.setTitle(Title);
+                model.setTitle(Title);
                 String inputString = post.getString("date");
 
 
@@ -226,31 +226,31 @@ public class sportsHindiFragment extends Fragment {
                 {
                     if (diffDays >= 1 && diffDays <= 7)
                     {
-                        shared_richlytics_model.setDate(diffDays + " day ago");
+                        model.setDate(diffDays + " day ago");
                     }
                     else if (diffDays >= 8 && diffDays <= 15)
                     {
-                        shared_richlytics_model.setDate("1 week ago");
+                        model.setDate("1 week ago");
                     }
                     else if (diffDays >= 16 && diffDays <= 23)
                     {
-                        shared_richlytics_model.setDate("2 week ago");
+                        model.setDate("2 week ago");
                     }
                     else if (diffDays >= 24 && diffDays <= 30)
                     {
-                        shared_richlytics_model.setDate("3 week ago");
+                        model.setDate("3 week ago");
                     }
                     else if (diffDays >= 31 && diffDays <= 60)
                     {
-                        shared_richlytics_model.setDate("1 month ago");
+                        model.setDate("1 month ago");
                     }
                     else if (diffDays >= 61 && diffDays <= 364)
                     {
-                        shared_richlytics_model.setDate(diffDays / 30 + " month ago");
+                        model.setDate(diffDays / 30 + " month ago");
                     }
                     else if (diffDays >= 364)
                     {
-                        shared_richlytics_model.setDate(diffDays / 365 + " year ago");
+                        model.setDate(diffDays / 365 + " year ago");
                     }
                 }
                 else
@@ -260,16 +260,16 @@ public class sportsHindiFragment extends Fragment {
                     // ago". A future date gives a negative minute count.
                     if(timeminute>60){
                         long timehour=TimeUnit.MILLISECONDS.toHours(diff);
-                        shared_richlytics_model.setDate(timehour + " hours ago");
+                        model.setDate(timehour + " hours ago");
                     }else{
-                        shared_richlytics_model.setDate(timeminute + " minutes ago");
+                        model.setDate(timeminute + " minutes ago");
                     }
 
                 }
-                shared_richlytics_model.setShareUrl(post.getString("link"));
-                shared_richlytics_model.setAuthor(post.getString("author"));
-                shared_richlytics_model.setDescription(post.getJSONObject("content").getString("rendered"));
-                CommunityVerticalListLoading.add(shared_richlytics_model);
+                model.setShareUrl(post.getString("link"));
+                model.setAuthor(post.getString("author"));
+                model.setDescription(post.getJSONObject("content").getString("rendered"));
+                CommunityVerticalListLoading.add(model);
                 setCommunityListView();
 
             } catch (Exception e) {

@@ -184,22 +184,22 @@ public class PoliticsFragment extends Fragment  {
     private void parseResponseLifestyle(JSONArray response) {
         for (int i = 0; i < response.length(); i++) {
             try {
-                JSONObject cityApiResult = response.getJSONObject(i);
-                CommunityVerticalLoadingModel  hwCommunityModelUpcomingMovies = new CommunityVerticalLoadingModel ();
-                hwCommunityModelUpcomingMovies.setId(cityApiResult.getString("id"));
+                JSONObject post = response.getJSONObject(i);
+                CommunityVerticalLoadingModel  model = new CommunityVerticalLoadingModel ();
+                model.setId(post.getString("id"));
 
                 // Image URLs are set only when better_featured_image is present and not null;
                 // otherwise thumbnail and medium image stay unset.
-                if(!cityApiResult.isNull("better_featured_image")){
-                    hwCommunityModelUpcomingMovies.setThumbnail(cityApiResult.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
-                    hwCommunityModelUpcomingMovies.setMediumImage(cityApiResult.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("medium").getString("source_url"));
+                if(!post.isNull("better_featured_image")){
+                    model.setThumbnail(post.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
+                    model.setMediumImage(post.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("medium").getString("source_url"));
 
 
 
                 }
 
-                hwCommunityModelUpcomingMovies.setTitle(String.valueOf(Html.fromHtml(cityApiResult.getJSONObject("title").getString("rendered"))));
-                String date_string =cityApiResult.getString("date");
+                model.setTitle(String.valueOf(Html.fromHtml(post.getJSONObject("title").getString("rendered"))));
+                String date_string =post.getString("date");
                 // The date is parsed without a time zone, so it is read in the device's default
                 // zone and the difference below depends on it.
                 Date date = format.parse(date_string);
@@ -210,27 +210,27 @@ public class PoliticsFragment extends Fragment  {
                 // the hour/minute branch.
                 if(daysBetween>0) {
                     if(daysBetween>=1 &&daysBetween<=7) {
-                        hwCommunityModelUpcomingMovies.setDate(daysBetween +" day ago");
+                        model.setDate(daysBetween +" day ago");
                     }
                     else if(daysBetween>=8 &&daysBetween<=15) {
-                        hwCommunityModelUpcomingMovies.setDate("1 week ago");
+                        model.setDate("1 week ago");
                     }
                     else if(daysBetween>=16 &&daysBetween<=23) {
-                        hwCommunityModelUpcomingMovies.setDate("2 week ago");
+                        model.setDate("2 week ago");
                     }
                     else if(daysBetween>=24 &&daysBetween<=30) {
-                        hwCommunityModelUpcomingMovies.setDate("3 week ago");
+                        model.setDate("3 week ago");
                     }
                     else if(daysBetween>=31 &&daysBetween<=60) {
-                        hwCommunityModelUpcomingMovies.setDate("1 month ago");
+                        model.setDate("1 month ago");
                     }
                     else if(daysBetween>=61 &&daysBetween<=364) {
                         // Everything from 61 to 364 days shows the same fixed text; 364 matches
                         // this branch before the year branch.
-                        hwCommunityModelUpcomingMovies.setDate(daysBetween / 30 + " month ago");
+                        model.setDate(daysBetween / 30 + " month ago");
                     }
                     else if(daysBetween>=364)
-                        hwCommunityModelUpcomingMovies.setDate(daysBetween / 365 + " year ago");
+                        model.setDate(daysBetween / 365 + " year ago");
                 }
                 else
                 {
@@ -238,16 +238,16 @@ public class PoliticsFragment extends Fragment  {
                     // Up to 60 minutes shows minutes, e.g. 45 -> "45 minutes ago"; 61 minutes or
                     // more shows whole hours by truncation, e.g. 119 minutes -> "1 hours ago".
                     if(diffMin>60)
-                        hwCommunityModelUpcomingMovies.setDate(TimeUnit.MILLISECONDS.toHours(diff)+" hours ago");
+                        model.setDate(TimeUnit.MILLISECONDS.toHours(diff)+" hours ago");
                     else
-                        hwCommunityModelUpcomingMovies.setDate(diffMin+" minutes ago");
+                        model.setDate(diffMin+" minutes ago");
 
                 }
 
-                hwCommunityModelUpcomingMovies.setShareUrl(cityApiResult.getString("link"));
-                hwCommunityModelUpcomingMovies.setAuthor(cityApiResult.getString("author"));
-                hwCommunityModelUpcomingMovies.setDescription(cityApiResult.getJSONObject("content").getString("rendered"));
-                 PoliticsVerticalList.add(hwCommunityModelUpcomingMovies);
+                model.setShareUrl(post.getString("link"));
+                model.setAuthor(post.getString("author"));
+                model.setDescription(post.getJSONObject("content").getString("rendered"));
+                 PoliticsVerticalList.add(model);
                 setPoliticsListadapter();
             } catch (Exception e) {
                 Log.e(TAG, "****ERROR***" + e);

@@ -266,21 +266,21 @@ public class SearchFragment extends Fragment {
     private void parseResponseLifestyle(JSONArray response) {
         for (int i = 0; i < response.length(); i++) {
             try {
-                JSONObject cityApiResult = response.getJSONObject(i);
-                CommunityVerticalLoadingModel hwCommunityModelUpcomingMovies = new CommunityVerticalLoadingModel();
-                hwCommunityModelUpcomingMovies.setId(cityApiResult.getString("id"));
+                JSONObject post = response.getJSONObject(i);
+                CommunityVerticalLoadingModel model = new CommunityVerticalLoadingModel();
+                model.setId(post.getString("id"));
 
                 // Images are set only when better_featured_image is present; this variant takes
                 // medium_large for the larger image.
-                if (!cityApiResult.isNull("better_featured_image")) {
-                    hwCommunityModelUpcomingMovies.setThumbnail(cityApiResult.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
-                    hwCommunityModelUpcomingMovies.setMediumImage(cityApiResult.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("medium_large").getString("source_url"));
+                if (!post.isNull("better_featured_image")) {
+                    model.setThumbnail(post.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("thumbnail").getString("source_url"));
+                    model.setMediumImage(post.getJSONObject("better_featured_image").getJSONObject("media_details").getJSONObject("sizes").getJSONObject("medium_large").getString("source_url"));
 
 
                 }
 
-                hwCommunityModelUpcomingMovies.setTitle(String.valueOf(Html.fromHtml(cityApiResult.getJSONObject("title").getString("rendered"))));
-                String date_string = cityApiResult.getString("date");
+                model.setTitle(String.valueOf(Html.fromHtml(post.getJSONObject("title").getString("rendered"))));
+                String date_string = post.getString("date");
                 // The timestamp has no zone, so it is read in the device default zone before
                 // comparing with now.
                 Date date = format.parse(date_string);
@@ -291,36 +291,36 @@ public class SearchFragment extends Fragment {
                 long daysBetween = TimeUnit.MILLISECONDS.toDays(diff);  //converting millisecond into days
                 if (daysBetween > 0) {
                     if (daysBetween >= 1 && daysBetween <= 7) {
-                        hwCommunityModelUpcomingMovies.setDate(daysBetween + " day ago");
+                        model.setDate(daysBetween + " day ago");
                     } else if (daysBetween >= 8 && daysBetween <= 15) {
-                        hwCommunityModelUpcomingMovies.setDate("1 week ago");
+                        model.setDate("1 week ago");
                     } else if (daysBetween >= 16 && daysBetween <= 23) {
-                        hwCommunityModelUpcomingMovies.setDate("2 week ago");
+                        model.setDate("2 week ago");
                     } else if (daysBetween >= 24 && daysBetween <= 30) {
-                        hwCommunityModelUpcomingMovies.setDate("3 week ago");
+                        model.setDate("3 week ago");
                     } else if (daysBetween >= 31 && daysBetween <= 60) {
-                        hwCommunityModelUpcomingMovies.setDate("1 month ago");
+                        model.setDate("1 month ago");
                     } else if (daysBetween >= 61 && daysBetween <= 364) {
-                        hwCommunityModelUpcomingMovies.setDate(daysBetween / 30 + " month ago");
+                        model.setDate(daysBetween / 30 + " month ago");
                     } else if (daysBetween >= 364)
-                        hwCommunityModelUpcomingMovies.setDate(daysBetween / 365 + " year ago");
+                        model.setDate(daysBetween / 365 + " year ago");
                 } else {
                     long diffMin = TimeUnit.MILLISECONDS.toMinutes(diff);
                     // Over 60 minutes shows truncated hours, e.g. 150 minutes -> "2 hours ago"; 60
                     // or fewer show minutes.
                     if (diffMin > 60)
-                        hwCommunityModelUpcomingMovies.setDate(TimeUnit.MILLISECONDS.toHours(diff) + " hours ago");
+                        model.setDate(TimeUnit.MILLISECONDS.toHours(diff) + " hours ago");
                     else
-                        hwCommunityModelUpcomingMovies.setDate(diffMin + " minutes ago");
+                        model.setDate(diffMin + " minutes ago");
 
                 }
 
-                hwCommunityModelUpcomingMovies.setShareUrl(cityApiResult.getString("link"));
-                hwCommunityModelUpcomingMovies.setAuthor(cityApiResult.getString("author"));
-                hwCommunityModelUpcomingMovies.setDescription(cityApiResult.getJSONObject("content").getString("rendered"));
+                model.setShareUrl(post.getString("link"));
+                model.setAuthor(post.getString("author"));
+                model.setDescription(post.getJSONObject("content").getString("rendered"));
                 // The append goes through CommunityVerticalListLoading, which refers to the same
                 // list as HWCommunityVerticalList shown by the adapter.
-                CommunityVerticalListLoading.add(hwCommunityModelUpcomingMovies);
+                CommunityVerticalListLoading.add(model);
                 setCommunityListView();
             } catch (Exception e) {
                 Log.e(TAG, "****ERROR***" + e);

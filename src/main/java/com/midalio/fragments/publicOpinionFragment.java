@@ -131,11 +131,11 @@ public class publicOpinionFragment extends Fragment {
     private void getHWOpinionPost() {
 
         // The page query parameter starts at 1, and posts are filtered to category 12.
-        String LIFESTYLEURL = "https://portal.example/wp-json/wp/v2/posts?categories=12&page="+page;
-        Log.e(TAG, "******URL******" + LIFESTYLEURL);
+        String url = "https://portal.example/wp-json/wp/v2/posts?categories=12&page="+page;
+        Log.e(TAG, "******URL******" + url);
         loading = true;
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(Request.Method.GET,LIFESTYLEURL, null,
+        JsonArrayRequest req = new JsonArrayRequest(Request.Method.GET,url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -161,7 +161,7 @@ public class publicOpinionFragment extends Fragment {
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq,"json_obj_req");
+        AppController.getInstance().addToRequestQueue(req,"json_obj_req");
     }
 
     private void parseResponseLifestyle(JSONArray response) {
@@ -193,8 +193,8 @@ public class publicOpinionFragment extends Fragment {
                 // The pattern has no time zone, so the date is read in the device's default zone.
                 // The shared static formatter is used only from response callbacks.
                 Date date = format.parse(DateString);
-                long getcurrentDiffrence = (new Date().getTime() - date.getTime());
-                long days = TimeUnit.MILLISECONDS.toDays(getcurrentDiffrence);
+                long diff = (new Date().getTime() - date.getTime());
+                long days = TimeUnit.MILLISECONDS.toDays(diff);
                 // Whole days since posting choose the label. For example, 5 days gives "5 day
                 // ago", 10 gives "1 week ago", 45 gives "1 month ago" and 100 gives "3 month ago".
                 if (days > 0) {
@@ -217,10 +217,10 @@ public class publicOpinionFragment extends Fragment {
                     // For posts less than a day old, 61 or more minutes are shown in whole hours.
                     // For example, 90 minutes gives "1 hours ago". Sixty minutes or fewer are
                     // shown as minutes.
-                    long minutes = TimeUnit.MILLISECONDS.toMinutes(getcurrentDiffrence);
+                    long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
                     if (minutes > 60) {
-                        long getHours = TimeUnit.MILLISECONDS.toHours(getcurrentDiffrence);
-                        model.setDate(getHours + " hours ago");
+                        long hours = TimeUnit.MILLISECONDS.toHours(diff);
+                        model.setDate(hours + " hours ago");
                     } else {
                         model.setDate(minutes + " minutes ago");
                     }

@@ -231,8 +231,8 @@ public class LoadingAuthorDetailFragment extends Fragment {
 
                 model.setShareUrl(jsonObject.getString("link"));
 
-                String authNameVal = jsonObject.getString("author");
-                model.setAuthor(authNameVal);
+                String authorId = jsonObject.getString("author");
+                model.setAuthor(authorId);
 
                 model.setDescription(jsonObject.getJSONObject("content").getString("rendered"));
 
@@ -240,9 +240,9 @@ public class LoadingAuthorDetailFragment extends Fragment {
                 // isNull is true both when the key is absent and when it holds JSON null. In
                 // either case the thumbnail is left unset.
                 if (!jsonObject.isNull("better_featured_image")) {
-                    String authImage = jsonObject.getJSONObject("better_featured_image")
+                    String imageUrl = jsonObject.getJSONObject("better_featured_image")
                             .getString("source_url");
-                    model.setThumbnail(authImage);
+                    model.setThumbnail(imageUrl);
                 }
 
                 // adding post to the list

@@ -75,8 +75,8 @@ public class HorizontalAutorFragment extends Fragment {
         // setDataonAuthor dereference it without a check.
         if (getArguments() != null) {
             mLatestPostModel = (CommunityHorizontalPostModel) getArguments().getSerializable("MODEL");
-            String url =mLatestPostModel.getDescription();
-            Log.e(TAG, url + "");
+            String des =mLatestPostModel.getDescription();
+            Log.e(TAG, des + "");
 
         }
         // Get Saved language from sheared Prefawneces
@@ -174,8 +174,8 @@ public class HorizontalAutorFragment extends Fragment {
                 Date date = format.parse(dataDate);
                 Date currentTimeStamp = new Date();
 
-                long African = currentTimeStamp.getTime() - date.getTime();
-                long diff = TimeUnit.MILLISECONDS.toDays(African);
+                long diffInMs = currentTimeStamp.getTime() - date.getTime();
+                long diff = TimeUnit.MILLISECONDS.toDays(diffInMs);
                 // For example, 10 days gives "1 week ago" and 45 days gives "1 month ago", and
                 // every age from 61 to 364 days reads the whole months, e.g. 200 days "6 month
                 // ago".
@@ -196,11 +196,11 @@ public class HorizontalAutorFragment extends Fragment {
                         model.setDate(diff / 365 + " year ago");
                     }
                 } else {
-                    long minutes = TimeUnit.MILLISECONDS.toMinutes(African);
+                    long minutes = TimeUnit.MILLISECONDS.toMinutes(diffInMs);
                     // 90 minutes gives "1 hours ago", and a future date gives a negative minute
                     // count.
                     if (minutes > 60) {
-                        long hours = TimeUnit.MILLISECONDS.toHours(African);
+                        long hours = TimeUnit.MILLISECONDS.toHours(diffInMs);
                         model.setDate(hours + " hours ago");
                     } else {
                         model.setDate(minutes + " minutes ago");
@@ -250,9 +250,9 @@ public class HorizontalAutorFragment extends Fragment {
         Picasso.with(getActivity()).load(mLatestPostModel.getAuthorImage()).into(imageAuthor);
         authName.setText(mLatestPostModel.getAuthorName());
         authorDesciption.setText(mLatestPostModel.getAuthorDescription());
-        Typeface face_ligth = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Oswald-Light.ttf");
+        Typeface face_light = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Oswald-Light.ttf");
         Typeface face_medium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Oswald-Medium.ttf");
-        authorDesciption.setTypeface(face_ligth);
+        authorDesciption.setTypeface(face_light);
         authName.setTypeface(face_medium);
     }
 

@@ -165,8 +165,8 @@ public class SingleNewsAuthorFragment extends Fragment {
                 Date date = format.parse(dataDate);
                 Date currentTimeStamp = new Date();
 
-                long African = currentTimeStamp.getTime() - date.getTime();
-                long diff = TimeUnit.MILLISECONDS.toDays(African);
+                long diffInMs = currentTimeStamp.getTime() - date.getTime();
+                long diff = TimeUnit.MILLISECONDS.toDays(diffInMs);
                 // For example, 20 days gives "2 week ago", and less than a day falls through to
                 // hours or minutes.
                 if (diff > 0) {
@@ -186,11 +186,11 @@ public class SingleNewsAuthorFragment extends Fragment {
                         model.setDate(diff / 365 + " year ago");
                     }
                 } else {
-                    long minutes = TimeUnit.MILLISECONDS.toMinutes(African);
+                    long minutes = TimeUnit.MILLISECONDS.toMinutes(diffInMs);
                     // 61 to 119 minutes read as "1 hours ago", and a date in the future gives
                     // negative minutes.
                     if (minutes > 60) {
-                        long hours = TimeUnit.MILLISECONDS.toHours(African);
+                        long hours = TimeUnit.MILLISECONDS.toHours(diffInMs);
                         model.setDate(hours + " hours ago");
                     } else {
                         model.setDate(minutes + " minutes ago");
@@ -240,9 +240,9 @@ public class SingleNewsAuthorFragment extends Fragment {
         Picasso.with(getActivity()).load(CommunityList.get(0).getAuthorImage()).into(imageAuthor);
         authName.setText(CommunityList.get(0).getAuthorName());
         authorDesciption.setText(CommunityList.get(0).getAuthorDescription());
-        Typeface face_ligth = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Oswald-Light.ttf");
+        Typeface face_light = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Oswald-Light.ttf");
         Typeface face_medium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Oswald-Medium.ttf");
-        authorDesciption.setTypeface(face_ligth);
+        authorDesciption.setTypeface(face_light);
         authName.setTypeface(face_medium);
 
 

@@ -191,29 +191,29 @@ public class AuthorDetailFragment extends Fragment {
                 long diffInMs = (new Date()).getTime() - date.getTime();
                 // Despite the name, this holds whole elapsed days, truncated. For example, 36
                 // hours gives 1 and 23 hours gives 0.
-                long diffInSec = TimeUnit.MILLISECONDS.toDays(diffInMs);
+                long diffInDays = TimeUnit.MILLISECONDS.toDays(diffInMs);
 
                 // Posts less than a day old take the else branch and show minutes or hours instead
                 // of days.
-                if (diffInSec > 0) {
+                if (diffInDays > 0) {
                     // Day buckets: 1–7 shows the day count, 8–15 is 1 week, 16–23 is 2 weeks,
                     // 24–30 is 3 weeks, 31–60 is 1 month, 61–364 is the whole months, and anything
                     // later the whole years. Because branches are checked in order, day 364 lands
                     // in the month bucket.
-                    if (diffInSec >= 1 && diffInSec <= 7) {
-                        relativePostModel.setDate(diffInSec + " day ago");
-                    } else if (diffInSec >= 8 && diffInSec <= 15) {
+                    if (diffInDays >= 1 && diffInDays <= 7) {
+                        relativePostModel.setDate(diffInDays + " day ago");
+                    } else if (diffInDays >= 8 && diffInDays <= 15) {
                         relativePostModel.setDate("1 week ago");
-                    } else if (diffInSec >= 16 && diffInSec <= 23) {
+                    } else if (diffInDays >= 16 && diffInDays <= 23) {
                         relativePostModel.setDate("2 week ago");
-                    } else if (diffInSec >= 24 && diffInSec <= 30) {
+                    } else if (diffInDays >= 24 && diffInDays <= 30) {
                         relativePostModel.setDate("3 week ago");
-                    } else if (diffInSec >= 31 && diffInSec <= 60) {
+                    } else if (diffInDays >= 31 && diffInDays <= 60) {
                         relativePostModel.setDate("1 month ago");
-                    } else if (diffInSec >= 61 && diffInSec <= 364) {
-                        relativePostModel.setDate(diffInSec / 30 + " month ago");
-                    } else if (diffInSec >= 364) {
-                        relativePostModel.setDate(diffInSec / 365 + " year ago");
+                    } else if (diffInDays >= 61 && diffInDays <= 364) {
+                        relativePostModel.setDate(diffInDays / 30 + " month ago");
+                    } else if (diffInDays >= 364) {
+                        relativePostModel.setDate(diffInDays / 365 + " year ago");
                     }
                 } else {
 
