@@ -315,7 +315,7 @@ public class HWatcherhindiFragment extends Fragment
                 model.setDescription(jsonObject.getJSONObject("content").getString("rendered"));
 
                 // Page 1 is already split across header, top list and bottom list by
-                // getLatestLatestPost, so only later pages are appended here.
+                // getLatestPosts, so only later pages are appended here.
                 // LatestDataListLoading is cleared before each add, so every loop pass appends
                 // exactly one post.
                 if (page > 1) {
@@ -334,7 +334,7 @@ public class HWatcherhindiFragment extends Fragment
 
     }
 
-    private void getLatestCommunityPost() {
+    private void getLatestVideos() {
         String URL = "https://www.googleapis.com/youtube/v3/search?key=YOUR_API_KEY&channelId=YOUR_CHANNEL_ID&part=snippet,id&order=date&maxResults=6";
         // The API key is masked before logging, so the key value does not reach the log.
         Log.e(TAG, "******URL******" + URL.replaceAll("key=[^&]*", "key=***"));
@@ -345,7 +345,7 @@ public class HWatcherhindiFragment extends Fragment
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d(TAG, "****RESPONSE***" + response.toString());
-                        parseResponseCommunity(response);
+                        parseResponseVideos(response);
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -357,7 +357,7 @@ public class HWatcherhindiFragment extends Fragment
         AppController.getInstance().addToRequestQueue(jsObjRequest, "json_obj_req");
     }
 
-    private void parseResponseCommunity(JSONObject response) {
+    private void parseResponseVideos(JSONObject response) {
         // Each answer holds the whole strip, so it replaces what an earlier answer added.
         CommunityHorizontalList.clear();
         try {
@@ -397,7 +397,7 @@ public class HWatcherhindiFragment extends Fragment
         } catch (Exception e) {}
     }
 
-    private void parseResponsePolitics(JSONArray response) {
+    private void parseResponseTopList(JSONArray response) {
         for (int i = 0; i < response.length(); i++) {
 
             try {
@@ -466,7 +466,7 @@ public class HWatcherhindiFragment extends Fragment
         }
     }
 
-    private void parseResponseLifestyle(JSONArray response) {
+    private void parseResponseBottomList(JSONArray response) {
         for (int i = 0; i < response.length(); i++) {
 
             try {
@@ -528,7 +528,7 @@ public class HWatcherhindiFragment extends Fragment
         }
     }
 
-    private void getLatestLatestPost() {
+    private void getLatestPosts() {
 
         String URL = "http://hindi.news-portal.example/wp-json/wp/v2/posts?page=" + page;
         Log.e(TAG, "******URL******" + URL);
@@ -543,8 +543,8 @@ public class HWatcherhindiFragment extends Fragment
                 // indexes 1 to 5 fill the top list, and index 6 onward fills the bottom list. The
                 // three parsers must keep these ranges disjoint, or a post shows twice.
                 parseResponse(response);
-                parseResponsePolitics(response);
-                parseResponseLifestyle(response);
+                parseResponseTopList(response);
+                parseResponseBottomList(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -699,12 +699,12 @@ public class HWatcherhindiFragment extends Fragment
             setTopHeader();
 
         } else if (!loading) {
-            getLatestLatestPost();
+            getLatestPosts();
         }
         if (CommunityHorizontalList.size() > 0) {
             setHorizonalAdapter();
         } else {
-            getLatestCommunityPost();
+            getLatestVideos();
         }
     }
 }

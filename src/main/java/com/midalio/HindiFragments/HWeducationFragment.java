@@ -153,7 +153,7 @@ public class HWeducationFragment extends Fragment {
 
 
 
-                        parseResponseLifestyle(response);
+                        parseResponse(response);
 
 
                     }
@@ -179,7 +179,7 @@ public class HWeducationFragment extends Fragment {
 
     }
 
-    private void parseResponseLifestyle(JSONArray responseJsonArray) {
+    private void parseResponse(JSONArray responseJsonArray) {
         Date d;
         for (int i = 0; i < responseJsonArray.length(); i++) {
             try {

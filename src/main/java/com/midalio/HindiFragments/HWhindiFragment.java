@@ -151,7 +151,7 @@ public class HWhindiFragment extends Fragment {
 
 
 
-                        parseResponseLifestyle(response);
+                        parseResponse(response);
 
 
                     }
@@ -177,7 +177,7 @@ public class HWhindiFragment extends Fragment {
 
     }
 
-    private void parseResponseLifestyle(JSONArray responseJsonArray) {
+    private void parseResponse(JSONArray responseJsonArray) {
         Date d;
         for (int i = 0; i < responseJsonArray.length(); i++) {
             try {

@@ -150,7 +150,7 @@ public class artHindiFragment extends Fragment {
 
 
 
-                        parseResponseLifestyle(response);
+                        parseResponse(response);
 
 
                     }
@@ -176,7 +176,7 @@ public class artHindiFragment extends Fragment {
 
     }
 
-    private void parseResponseLifestyle(JSONArray responseJsonArray) {
+    private void parseResponse(JSONArray responseJsonArray) {
         Date d;
         for (int i = 0; i < responseJsonArray.length(); i++) {
             try {

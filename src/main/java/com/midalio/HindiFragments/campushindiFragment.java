@@ -145,7 +145,7 @@ public class campushindiFragment extends Fragment {
                 loading = false;
                 Log.d(TAG, "****RESPONSE***" + response.toString());
                 avi.hide();
-                parseResponseLifestyle(response);
+                parseResponse(response);
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
@@ -169,7 +169,7 @@ public class campushindiFragment extends Fragment {
      * An exception, such as a missing field or an unparsable date, is logged and skips that post;
      * the rest of the page is still read.
      */
-    private void parseResponseLifestyle(JSONArray response){
+    private void parseResponse(JSONArray response){
         for (int i = 0; i < response.length(); i++) {
             try {
                 JSONObject jsonObject = response.getJSONObject(i);

@@ -129,7 +129,7 @@ public class disttHindiFragment extends Fragment {
                 loading = false;
                 Log.d(TAG, "****RESPONSE***" + response.toString());
 
-                parseResponseLifestyle(response);
+                parseResponse(response);
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
@@ -147,7 +147,7 @@ public class disttHindiFragment extends Fragment {
         });
         AppController.getInstance().addToRequestQueue(jsonObjReq,"json_obj_req");
     }
-    private void parseResponseLifestyle(JSONArray response){
+    private void parseResponse(JSONArray response){
         for (int i = 0; i < response.length(); i++) {
             try {
                 JSONObject jsonObject = response.getJSONObject(i);

@@ -163,7 +163,7 @@ public class nationalHindiFragment extends Fragment {
                     avi.hide();
                 } else {
                     Log.d(TAG, "****RESPONSE***" + response.toString());
-                    parseResponseLifestyle(response);
+                    parseResponse(response);
                     avi.hide();
                 }
 
@@ -193,7 +193,7 @@ public class nationalHindiFragment extends Fragment {
      * Appends each post to the list in response order. A post with a missing field or unparsable
      * date throws; it is logged and skipped, and the rest of the page is still read.
      */
-    private void parseResponseLifestyle(JSONArray response) {
+    private void parseResponse(JSONArray response) {
 
 
         for (int i = 0; i < response.length(); i++) {

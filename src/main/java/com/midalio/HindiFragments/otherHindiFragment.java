@@ -155,7 +155,7 @@ public class otherHindiFragment extends Fragment {
                 loading = false;
 
                 Log.d(TAG, "****RESPONSE***" + response.toString());
-                parseResponseLifestyle(response);
+                parseResponse(response);
 
             }
         }, new Response.ErrorListener() {
@@ -183,7 +183,7 @@ public class otherHindiFragment extends Fragment {
      * Appends each post to the list in response order. A post with a missing field or unparsable
      * date throws; it is logged and skipped, and the rest of the page is still read.
      */
-    private void parseResponseLifestyle(JSONArray response) {
+    private void parseResponse(JSONArray response) {
 
 
         for (int i = 0; i < response.length(); i++) {

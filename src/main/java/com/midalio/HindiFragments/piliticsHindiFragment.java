@@ -160,7 +160,7 @@ public class piliticsHindiFragment extends Fragment {
                     public void onResponse(JSONArray response) {
                         loading = false;
                         Log.d(TAG, "****RESPONSE***" + response.toString());
-                        parseResponseLifestyle(response);
+                        parseResponse(response);
 
                     }
                 }, new Response.ErrorListener() {
@@ -188,7 +188,7 @@ public class piliticsHindiFragment extends Fragment {
 
     }
 
-    private void parseResponseLifestyle(JSONArray response){
+    private void parseResponse(JSONArray response){
         String Title="";
         for(int i=0;i<response.length();i++){
             // Each post is added and the list is rebuilt inside the loop. A malformed post is

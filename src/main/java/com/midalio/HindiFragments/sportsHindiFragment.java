@@ -161,7 +161,7 @@ public class sportsHindiFragment extends Fragment {
                     public void onResponse(JSONArray response) {
                         loading = false;
                         Log.d(TAG, "****RESPONSE***" + response.toString());
-                        parseResponseLifestyle(response);
+                        parseResponse(response);
 
                     }
                 }, new Response.ErrorListener() {
@@ -189,7 +189,7 @@ public class sportsHindiFragment extends Fragment {
 
     }
 
-    private void parseResponseLifestyle(JSONArray response){
+    private void parseResponse(JSONArray response){
         String Title="";
         for(int i=0;i<response.length();i++){
             // Each post is added and the list is rebuilt inside the loop. A malformed post is

@@ -403,12 +403,12 @@ public class bloodDonorActivity extends AppCompatActivity implements AdapterView
                         Log.d(TAG, "onResponse: "+response);
                         Language = sharedpreferences.getString(arrrKey, null);
                         SharedPreferences.Editor editor = sharedpreferences.edit();
-                        // The raw response is stored first and parseResponseLifestyle reads it
+                        // The raw response is stored first and parseResponse reads it
                         // back from preferences. This put must come before the parse.
                         editor.putString(arrrKey, response.toString());
                         editor.commit();
                         try {
-                            parseResponseLifestyle(response);
+                            parseResponse(response);
                         } catch (JSONException e) {
                             // A body that is not a JSON array is logged and shown like a failed
                             // request, and the list stays cleared.
@@ -444,7 +444,7 @@ public class bloodDonorActivity extends AppCompatActivity implements AdapterView
      * Builds the donor list from the JSON array saved under arrrKey. The argument is ignored. An
      * empty array shows the no-result text together with the table header.
      */
-    private void parseResponseLifestyle(Object success) throws JSONException{
+    private void parseResponse(Object success) throws JSONException{
         Language = sharedpreferences.getString(arrrKey, null);
         // If the key has been removed, the null string makes this constructor throw, and the
         // exception goes to the caller.

@@ -78,12 +78,12 @@ public class notifActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Hill News");
-        getLatestLatestPost();
+        getPostBySlug();
         newsDetaildescription.getSettings().setJavaScriptEnabled(true);
         newsDetaildescription.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
     }
-    private void getLatestLatestPost() {
+    private void getPostBySlug() {
         // The server returns a JSON array even when only one post matches the slug.
         String url = "https://news-portal.example/wp-json/wp/v2/posts?slug="+slug;
         Log.e(TAG, "******URL******" + url);

@@ -83,7 +83,7 @@ public class EnvironmentFragment extends Fragment {
         // Posts already in the list are shown directly. The network is used only when the list is
         // empty.
         if (EnvironmentVerticalList.size() > 0) {
-            setPoliticsListadapter();
+            setEnvironmentListadapter();
         } else if (!loading) {
             getHWEnvironmentPost();
         }
@@ -135,7 +135,7 @@ public class EnvironmentFragment extends Fragment {
             public void onResponse(JSONArray response) {
                 loading = false;
                 Log.d(TAG, "****RESPONSE***" + response.toString());
-                parseResponseLifestyle(response);
+                parseResponse(response);
             }
         }, new Response.ErrorListener() {
 
@@ -154,7 +154,7 @@ public class EnvironmentFragment extends Fragment {
                 tag_json_obj);
     }
 
-    private void parseResponseLifestyle(JSONArray response) {
+    private void parseResponse(JSONArray response) {
         for (int i = 0; i < response.length(); i++) {
             // An item that throws is logged and skipped; the rest of the page is still read.
             try {
@@ -219,14 +219,14 @@ public class EnvironmentFragment extends Fragment {
                 obj.setDescription(jsonObject.getJSONObject("content").getString("rendered"));
                 EnvironmentVerticalList.add(obj);
                 // The adapter is recreated after every item, so the list redraws once per post.
-                setPoliticsListadapter();
+                setEnvironmentListadapter();
             } catch (Exception e) {
                 Log.e(TAG, "****ERROR***" + e);
             }
         }
     }
 
-    private void setPoliticsListadapter() {
+    private void setEnvironmentListadapter() {
         EnvironmentListAdapter = new CommunityListLoadingAdapter(getActivity(), EnvironmentVerticalList);
         hwEnvironmentListView.setAdapter(EnvironmentListAdapter);
         // The height is set from the children because the ListView is nested inside a

@@ -142,7 +142,7 @@ public class HwCommunityFragment extends Fragment {
             public void onResponse(JSONArray response) {
                 loading = false;
                 Log.d(TAG, "****RESPONSE***" + response.toString());
-                parseResponseLifestyle(response);
+                parseResponse(response);
             }
         }, new Response.ErrorListener() {
 
@@ -166,7 +166,7 @@ public class HwCommunityFragment extends Fragment {
                 tag_json_obj);
     }
 
-    private void parseResponseLifestyle(JSONArray response) {
+    private void parseResponse(JSONArray response) {
         for (int i = 0; i < response.length(); i++) {
             // A failing item is skipped and its exception logged; the loop goes on with the next.
             try {
@@ -236,7 +236,7 @@ public class HwCommunityFragment extends Fragment {
                 // The adapter is rebuilt after every added post.
                 setCommunityListView();
             } catch (Exception e) {
-                Log.d(TAG, "parseResponseLifestyle: " + e);
+                Log.d(TAG, "parseResponse: " + e);
             }
         }
     }

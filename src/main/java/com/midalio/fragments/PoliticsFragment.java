@@ -151,7 +151,7 @@ public class PoliticsFragment extends Fragment  {
                         loading = false;
                         Log.d(TAG, "****RESPONSE***" + response.toString());
 
-                        parseResponseLifestyle(response);
+                        parseResponse(response);
 
                     }
                 }, new Response.ErrorListener() {
@@ -181,7 +181,7 @@ public class PoliticsFragment extends Fragment  {
      * Appends each post to the list; the adapter is rebuilt after every single item rather
      * than once per batch.
      */
-    private void parseResponseLifestyle(JSONArray response) {
+    private void parseResponse(JSONArray response) {
         for (int i = 0; i < response.length(); i++) {
             try {
                 JSONObject post = response.getJSONObject(i);

@@ -191,7 +191,7 @@ public class SearchFragment extends Fragment {
                             avi.hide();
                         } else {
                             Log.d(TAG, "****RESPONSE***" + response.toString());
-                            parseResponseLifestyle(response);
+                            parseResponse(response);
                             avi.hide();
                         }
 
@@ -235,7 +235,7 @@ public class SearchFragment extends Fragment {
                             avi.hide();
                         } else {
                             Log.d(TAG, "****RESPONSE***" + response.toString());
-                            parseResponseLifestyle(response);
+                            parseResponse(response);
                             avi.hide();
                         }
                     }
@@ -263,7 +263,7 @@ public class SearchFragment extends Fragment {
      * Builds one model per result and appends it to the list, rebinding the adapter after
      * each item.
      */
-    private void parseResponseLifestyle(JSONArray response) {
+    private void parseResponse(JSONArray response) {
         for (int i = 0; i < response.length(); i++) {
             try {
                 JSONObject post = response.getJSONObject(i);

@@ -301,7 +301,7 @@ public class midaLioFragment extends Fragment {
 
     }
 
-    private void getLatestCommunityPost() {
+    private void getLatestVideos() {
         String youtubeKey = "YOUR_YOUTUBE_API_KEY";
         // maxResults=6 caps the strip at six videos, and order=date puts the newest first.
         String requestUrl = "https://www.googleapis.com/youtube/v3/search?key=" + youtubeKey
@@ -315,7 +315,7 @@ public class midaLioFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, "****RESPONSE***" + response.toString());
-                parseResponseCommunity(response);
+                parseResponseVideos(response);
 
             }
         }, new Response.ErrorListener() {
@@ -327,7 +327,7 @@ public class midaLioFragment extends Fragment {
         AppController.getInstance().addToRequestQueue(request, "json_obj_req");
     }
 
-    private void parseResponseCommunity(JSONObject response) {
+    private void parseResponseVideos(JSONObject response) {
         // Each answer holds the whole strip, so it replaces what an earlier answer added.
         CommunityHorizontalList.clear();
         try {
@@ -373,7 +373,7 @@ public class midaLioFragment extends Fragment {
         }
     }
 
-    private void parseResponsePolitics(JSONArray response) {
+    private void parseResponseTopList(JSONArray response) {
 
         for (int i = 0; i < response.length(); i++) {
             try {
@@ -440,7 +440,7 @@ public class midaLioFragment extends Fragment {
         }
 
     }
-    private void parseResponseLifestyle(JSONArray response) {
+    private void parseResponseBottomList(JSONArray response) {
 
         for (int i = 0; i < response.length(); i++) {
             try {
@@ -511,7 +511,7 @@ public class midaLioFragment extends Fragment {
         }
 
     }
-    private void getLatestLatestPost() {
+    private void getLatestPosts() {
         String baseUrl = "https://news-portal.example/wp-json/wp/v2/posts?page=" + page;
 
 
@@ -527,8 +527,8 @@ public class midaLioFragment extends Fragment {
                 // One response feeds all three sections, each parser taking its own index range.
                 // The order of these calls does not change which post lands where.
                 parseResponse(response);
-                parseResponsePolitics(response);
-                parseResponseLifestyle(response);
+                parseResponseTopList(response);
+                parseResponseBottomList(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -681,13 +681,13 @@ public class midaLioFragment extends Fragment {
         }else if (!loading) {
 
             // No header post is loaded and no post request is out.
-            getLatestLatestPost();
+            getLatestPosts();
 
         }
         if (CommunityHorizontalList.size()>0) {
             setHorizonalAdapter();
         } else {
-            getLatestCommunityPost();
+            getLatestVideos();
         }
 
     }

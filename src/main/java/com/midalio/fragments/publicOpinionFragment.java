@@ -141,7 +141,7 @@ public class publicOpinionFragment extends Fragment {
                     public void onResponse(JSONArray response) {
                         loading = false;
                         Log.d(TAG, "****RESPONSE***" + response.toString());
-                        parseResponseLifestyle(response);
+                        parseResponse(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -164,7 +164,7 @@ public class publicOpinionFragment extends Fragment {
         AppController.getInstance().addToRequestQueue(req,"json_obj_req");
     }
 
-    private void parseResponseLifestyle(JSONArray response) {
+    private void parseResponse(JSONArray response) {
         String mThumb = null ;
         String mMedium = null ;
 
