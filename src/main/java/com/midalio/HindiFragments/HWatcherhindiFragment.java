@@ -283,15 +283,15 @@ public class HWatcherhindiFragment extends Fragment
                 // 90 days shows "3 month ago".
                 if (days > 0) {
                     if (days >= 1 && days <= 7) {
-                        model.setDate("" + days + " day ago");
+                        model.setDate(days + " day ago");
                     } else if (days >= 8 && days <= 15) {
-                        model.setDate("" + "1 week ago");
+                        model.setDate("1 week ago");
                     } else if (days >= 16 && days <= 23) {
-                        model.setDate("" + "2 week ago");
+                        model.setDate("2 week ago");
                     } else if (days >= 24 && days <= 30) {
-                        model.setDate("" + "3 week ago");
+                        model.setDate("3 week ago");
                     } else if (days >= 31 && days <= 60) {
-                        model.setDate("" + "1 month ago");
+                        model.setDate("1 month ago");
                     } else if (days >= 61 && days <= 364) {
                         model.setDate(days / 30 + " month ago");
                     } else if (days >= 364) {
@@ -305,9 +305,9 @@ public class HWatcherhindiFragment extends Fragment
                     // count.
                     if (minutes > 60) {
                         long hours = TimeUnit.MILLISECONDS.toHours(diff);
-                        model.setDate("" + hours + " hours ago");
+                        model.setDate(hours + " hours ago");
                     } else {
-                        model.setDate("" + minutes + " minutes ago");
+                        model.setDate(minutes + " minutes ago");
                     }
                 }
 
@@ -367,7 +367,7 @@ public class HWatcherhindiFragment extends Fragment
             for(int i = 0; i < items.length(); i++){
                 try {
                     // The index is turned into a string and back, which yields the same int i.
-                    JSONObject jsonObject = items.getJSONObject(Integer.parseInt(String.valueOf(i)));
+                    JSONObject jsonObject = items.getJSONObject(i);
 
                     CommunityHorizontalPostModel communityHorizontalPostModel = new CommunityHorizontalPostModel();
 
@@ -431,15 +431,15 @@ public class HWatcherhindiFragment extends Fragment
                     long days = TimeUnit.MILLISECONDS.toDays(diff);
                     if (days > 0) {
                         if (days >= 1 && days <= 7) {
-                            model.setDate("" + days + " day ago");
+                            model.setDate(days + " day ago");
                         } else if (days >= 8 && days <= 15) {
-                            model.setDate("" + "1 week ago");
+                            model.setDate("1 week ago");
                         } else if (days >= 16 && days <= 23) {
-                            model.setDate("" + "2 week ago");
+                            model.setDate("2 week ago");
                         } else if (days >= 24 && days <= 30) {
-                            model.setDate("" + "3 week ago");
+                            model.setDate("3 week ago");
                         } else if (days >= 31 && days <= 60) {
-                            model.setDate("" + "1 month ago");
+                            model.setDate("1 month ago");
                         } else if (days >= 61 && days <= 364) {
                             model.setDate(days / 30 + " month ago");
                         } else if (days >= 364) {
@@ -449,9 +449,9 @@ public class HWatcherhindiFragment extends Fragment
                         long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
                         if (minutes > 60) {
                             long hours = TimeUnit.MILLISECONDS.toHours(diff);
-                            model.setDate("" + hours + " hours ago");
+                            model.setDate(hours + " hours ago");
                         } else {
-                            model.setDate("" + minutes + " minutes ago");
+                            model.setDate(minutes + " minutes ago");
                         }
                     }
 
@@ -493,15 +493,15 @@ public class HWatcherhindiFragment extends Fragment
                     long days = TimeUnit.MILLISECONDS.toDays(diff);
                     if (days > 0) {
                         if (days >= 1 && days <= 7) {
-                            model.setDate("" + days + " day ago");
+                            model.setDate(days + " day ago");
                         } else if (days >= 8 && days <= 15) {
-                            model.setDate("" + "1 week ago");
+                            model.setDate("1 week ago");
                         } else if (days >= 16 && days <= 23) {
-                            model.setDate("" + "2 week ago");
+                            model.setDate("2 week ago");
                         } else if (days >= 24 && days <= 30) {
-                            model.setDate("" + "3 week ago");
+                            model.setDate("3 week ago");
                         } else if (days >= 31 && days <= 60) {
-                            model.setDate("" + "1 month ago");
+                            model.setDate("1 month ago");
                         } else if (days >= 61 && days <= 364) {
                             model.setDate(days / 30 + " month ago");
                         } else if (days >= 364) {
@@ -511,9 +511,9 @@ public class HWatcherhindiFragment extends Fragment
                         long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
                         if (minutes > 60) {
                             long hours = TimeUnit.MILLISECONDS.toHours(diff);
-                            model.setDate("" + hours + " hours ago");
+                            model.setDate(hours + " hours ago");
                         } else {
-                            model.setDate("" + minutes + " minutes ago");
+                            model.setDate(minutes + " minutes ago");
                         }
                     }
 
@@ -585,15 +585,15 @@ public class HWatcherhindiFragment extends Fragment
                     long days = TimeUnit.MILLISECONDS.toDays(diff);
                     if (days > 0) {
                         if (days >= 1 && days <= 7) {
-                            model.setDate("" + days + " day ago");
+                            model.setDate(days + " day ago");
                         } else if (days >= 8 && days <= 15) {
-                            model.setDate("" + "1 week ago");
+                            model.setDate("1 week ago");
                         } else if (days >= 16 && days <= 23) {
-                            model.setDate("" + "2 week ago");
+                            model.setDate("2 week ago");
                         } else if (days >= 24 && days <= 30) {
-                            model.setDate("" + "3 week ago");
+                            model.setDate("3 week ago");
                         } else if (days >= 31 && days <= 60) {
-                            model.setDate("" + "1 month ago");
+                            model.setDate("1 month ago");
                         } else if (days >= 61 && days <= 364) {
                             model.setDate(days / 30 + " month ago");
                         } else if (days >= 364) {
@@ -603,9 +603,9 @@ public class HWatcherhindiFragment extends Fragment
                         long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
                         if (minutes > 60) {
                             long hours = TimeUnit.MILLISECONDS.toHours(diff);
-                            model.setDate("" + hours + " hours ago");
+                            model.setDate(hours + " hours ago");
                         } else {
-                            model.setDate("" + minutes + " minutes ago");
+                            model.setDate(minutes + " minutes ago");
                         }
                     }
                     model.setDescription(jsonObject.getJSONObject("content").getString("rendered"));

@@ -144,7 +144,7 @@ public class healthHindiFragment extends Fragment {
     }
 
     private void getHWCommunityPost() {
-        String url = "http://news.example/wp-json/wp/v2/posts?categories=" + 3405 + "&page=" + page;
+        String url = "http://news.example/wp-json/wp/v2/posts?categories=3405&page=" + page;
         Log.e(TAG, "******URL******" + url);
         loading = true;
 

@@ -149,7 +149,7 @@ public class nationalHindiFragment extends Fragment {
     }
 
     private void getHWCommunityPost() {
-        String url = "http://news.example/wp-json/wp/v2/posts?categories=" + 2242 + "&page=" + page;
+        String url = "http://news.example/wp-json/wp/v2/posts?categories=2242&page=" + page;
         Log.e(TAG, "******URL******" + url);
         loading = true;
 

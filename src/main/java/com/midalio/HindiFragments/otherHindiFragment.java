@@ -145,7 +145,7 @@ public class otherHindiFragment extends Fragment {
     }
 
     private void getHWCommunityPost() {
-        String url = "http://news.example/wp-json/wp/v2/posts?categories=" + 71 + "&page=" + page;
+        String url = "http://news.example/wp-json/wp/v2/posts?categories=71&page=" + page;
         Log.e(TAG, "******URL******" + url);
         loading = true;
 

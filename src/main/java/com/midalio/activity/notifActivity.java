@@ -145,21 +145,21 @@ public class notifActivity extends AppCompatActivity {
                 // Age buckets: e.g. 10 days gives "1 week ago", 45 gives "1 month ago", and 61 to
                 // 364 give the whole months, e.g. 100 gives "3 month ago". A future date gives a
                 // negative diff and ends in the minutes branch.
-                if ((long) TotalDays > 0) {
-                    if (((long) TotalDays >= 1)&&((long) TotalDays <= 7)) {
-                        postModel.setDate(String.valueOf(diff / (1000 * 60 * 60 * 24)) + " day ago");
-                    } else if (((long) TotalDays >= 8 )&&((long) TotalDays <= 15)) {
+                if (TotalDays > 0) {
+                    if ((TotalDays >= 1)&&(TotalDays <= 7)) {
+                        postModel.setDate(TotalDays + " day ago");
+                    } else if ((TotalDays >= 8 )&&(TotalDays <= 15)) {
                         postModel.setDate("1 week ago");
-                    } else if (((long) TotalDays >= 16)&&((long) TotalDays <= 23)) {
+                    } else if ((TotalDays >= 16)&&(TotalDays <= 23)) {
                         postModel.setDate("2 week ago");
-                    } else if (((long) TotalDays >= 24)&&((long) TotalDays <= 30)) {
+                    } else if ((TotalDays >= 24)&&(TotalDays <= 30)) {
                         postModel.setDate("3 week ago");
-                    } else if (((long) TotalDays >= 31)&&((long) TotalDays <= 60)) {
+                    } else if ((TotalDays >= 31)&&(TotalDays <= 60)) {
                         postModel.setDate("1 month ago");
-                    } else if (((long) TotalDays >= 61)&&((long) TotalDays <= 364)) {
+                    } else if ((TotalDays >= 61)&&(TotalDays <= 364)) {
 
                         postModel.setDate(TotalDays / 30 + " month ago");
-                    } else if ((long) TotalDays >= 364) {
+                    } else if (TotalDays >= 364) {
                         postModel.setDate(TotalDays / 365 + " year ago");
                     }
 
@@ -169,9 +169,9 @@ public class notifActivity extends AppCompatActivity {
                     // Exactly 60 minutes still shows as minutes. From 61 minutes up to a day,
                     // whole hours are shown.
                     if (TotalMin > 60) {
-                        postModel.setDate(String.valueOf(TimeUnit.MILLISECONDS.toHours(diff)) + " hours ago");
+                        postModel.setDate(TimeUnit.MILLISECONDS.toHours(diff) + " hours ago");
                     } else {
-                        postModel.setDate(String.valueOf(TotalMin) + " minutes ago");
+                        postModel.setDate(TotalMin + " minutes ago");
 
                     }
                 }

@@ -190,12 +190,11 @@ public class CityLifestyleFragment extends Fragment {
                 obj.setTitle(String.valueOf(Html.fromHtml(jsonObject.getJSONObject("title").getString("rendered"))));
 
                 String dateString = jsonObject.getString("date");
-                Date d = null;
 
                 // The pattern has no zone field and no zone is set, so the date is read in the
                 // device's default time zone. A string that does not match throws, and the catch
                 // below then skips this item.
-                d = format.parse(dateString);
+                Date d = format.parse(dateString);
 
                 // This is the age of the post in milliseconds. It is negative when the parsed date
                 // is later than the device clock.

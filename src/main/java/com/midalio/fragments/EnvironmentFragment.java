@@ -173,11 +173,10 @@ public class EnvironmentFragment extends Fragment {
                 obj.setTitle(String.valueOf(Html.fromHtml(jsonObject.getJSONObject("title").getString("rendered"))));
 
                 String dateString = jsonObject.getString("date");
-                Date d = null;
 
                 // No time zone is set on the format, so the device default zone applies. A parse
                 // failure skips this item through the catch below.
-                d = format.parse(dateString);
+                Date d = format.parse(dateString);
 
                 long different = new Date().getTime() - d.getTime();
 

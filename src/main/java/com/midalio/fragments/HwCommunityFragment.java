@@ -186,11 +186,10 @@ public class HwCommunityFragment extends Fragment {
                 obj.setTitle(String.valueOf(Html.fromHtml(jsonObject.getJSONObject("title").getString("rendered"))));
 
                 String dateString = jsonObject.getString("date");
-                Date d = null;
 
                 // The date is parsed in the device default time zone. A mismatch throws and is
                 // logged by the catch below.
-                d = format.parse(dateString);
+                Date d = format.parse(dateString);
 
                 long different = new Date().getTime() - d.getTime();
 

@@ -79,7 +79,7 @@ public class SearchFragment extends Fragment {
         // The result list is this fragment's own list; it is cleared on first view creation below.
         HWCommunityVerticalList = CommunityVerticalListLoading;
         // The file is opened by literal name, which matches MyPREFERENCES.
-        sharedpreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         Language = sharedpreferences.getString(LangKey, null);
         // When no language is stored, 1 is assumed and written back so later reads find it.
         if (Language == null) {

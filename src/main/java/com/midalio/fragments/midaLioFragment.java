@@ -648,9 +648,7 @@ public class midaLioFragment extends Fragment {
         // A new adapter and layout manager are built on each call, and the video parser calls this
         // once per item.
         CommunityHorizontalAdapter= new communityHorizontalAdapter(getActivity(), CommunityHorizontalList);
-        int orientation = LinearLayoutManager.HORIZONTAL;
-        boolean reverseLayout = false;
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), orientation, reverseLayout);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         communityHorizontal.setLayoutManager(linearLayoutManager);
         communityHorizontal.setItemAnimator(new DefaultItemAnimator());
         communityHorizontal.setAdapter(CommunityHorizontalAdapter);

@@ -173,13 +173,13 @@ public class SingleNewsAuthorFragment extends Fragment {
                     if (diff >= 1 && diff <= 7) {
                         model.setDate(diff + " day ago");
                     } else if (diff >= 8 && diff <= 15) {
-                        model.setDate(1 + " week ago");
+                        model.setDate("1 week ago");
                     } else if (diff >= 16 && diff <= 23) {
-                        model.setDate(2 + " week ago");
+                        model.setDate("2 week ago");
                     } else if (diff >= 24 && diff <= 30) {
-                        model.setDate(3 + " week ago");
+                        model.setDate("3 week ago");
                     } else if (diff >= 31 && diff <= 60) {
-                        model.setDate(1 + " month ago");
+                        model.setDate("1 month ago");
                     } else if (diff >= 61 && diff <= 364) {
                         model.setDate(diff / 30 + " month ago");
                     } else if (diff >= 364) {
