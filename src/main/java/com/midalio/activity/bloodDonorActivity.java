@@ -44,15 +44,15 @@ import org.json.JSONObject;
  */
 public class bloodDonorActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     private Spinner spinner1, spinner2,spinner3;
-    public String Language;
+    public String donorResponse;
     String TAG,District,BloodGrop,city;
     Button find;
     RecyclerView communityHorizontal,communityVertical;
-    ArrayList<donorPostModel> donorHorizontalList;
-    com.midalio.adapter.donorAdapter CommunityHorizontalAdapter;
+    ArrayList<donorPostModel> donorList;
+    donorAdapter donorListAdapter;
     TextView noResult,head;
     SharedPreferences sharedpreferences;
-    public static final String arrrKey = "arrKey";
+    public static final String arrKey = "arrKey";
     public static final String MyPREFERENCES = "MyPrefs";
     int Lang;
     TableLayout t1,table_layout;
@@ -63,7 +63,7 @@ public class bloodDonorActivity extends AppCompatActivity implements AdapterView
         setContentView(R.layout.activity_blood_donor);
         // The list comes from a shared singleton, so donors from an earlier search stay in it
         // until a response clears it.
-        donorHorizontalList = donorSinglton.getInstance().getmLatestPostsArrayList();
+        donorList = donorSinglton.getInstance().getmLatestPostsArrayList();
         communityHorizontal = (RecyclerView) findViewById(R.id.communityHorizontal);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -386,26 +386,26 @@ public class bloodDonorActivity extends AppCompatActivity implements AdapterView
                 if (city.equals("Una Main")) {
                     city="Una";
                 }
-                // The previous response under arrrKey is cleared before the new request, so an old
+                // The previous response under arrKey is cleared before the new request, so an old
                 // result cannot be parsed if this request fails.
-                Language = sharedpreferences.getString(arrrKey, null);
+                donorResponse = sharedpreferences.getString(arrKey, null);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
-                editor.remove(arrrKey);
+                editor.remove(arrKey);
                 editor.commit();
                 StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://news-portal.example/blood_donor_register.php", new Response.Listener()                                {
                     @Override
                     public void onResponse(Object response) {
                         // Old results are cleared only once a response arrives. On an error the
                         // previous list stays on screen.
-                        donorHorizontalList.clear();
+                        donorList.clear();
                         noResult.setVisibility(View.GONE);
                         communityHorizontal.setVisibility(View.GONE);
                         Log.d(TAG, "onResponse: "+response);
-                        Language = sharedpreferences.getString(arrrKey, null);
+                        donorResponse = sharedpreferences.getString(arrKey, null);
                         SharedPreferences.Editor editor = sharedpreferences.edit();
                         // The raw response is stored first and parseResponse reads it
                         // back from preferences. This put must come before the parse.
-                        editor.putString(arrrKey, response.toString());
+                        editor.putString(arrKey, response.toString());
                         editor.commit();
                         try {
                             parseResponse(response);
@@ -441,14 +441,14 @@ public class bloodDonorActivity extends AppCompatActivity implements AdapterView
 
     }
     /**
-     * Builds the donor list from the JSON array saved under arrrKey. The argument is ignored. An
+     * Builds the donor list from the JSON array saved under arrKey. The argument is ignored. An
      * empty array shows the no-result text together with the table header.
      */
     private void parseResponse(Object success) throws JSONException{
-        Language = sharedpreferences.getString(arrrKey, null);
+        donorResponse = sharedpreferences.getString(arrKey, null);
         // If the key has been removed, the null string makes this constructor throw, and the
         // exception goes to the caller.
-        JSONArray response = new JSONArray(Language);
+        JSONArray response = new JSONArray(donorResponse);
         try {
             if (response.length() > 0){
                 communityHorizontal.setVisibility(View.VISIBLE);
@@ -468,14 +468,14 @@ public class bloodDonorActivity extends AppCompatActivity implements AdapterView
                     postModel.setMobile(obj.getString("mobile"));
 
                     //adding the post object to arraylist
-                    donorHorizontalList.add(postModel);
+                    donorList.add(postModel);
 
                     //rebuilding the adapter with the updated list
-                    setHorizonalAdapter();
+                    setDonorAdapter();
                 }
             }
             else {
-                donorHorizontalList.clear();
+                donorList.clear();
                 noResult.setVisibility(View.VISIBLE);
                 head.setVisibility(View.VISIBLE);
                 table_layout.setVisibility(View.VISIBLE);
@@ -490,15 +490,15 @@ public class bloodDonorActivity extends AppCompatActivity implements AdapterView
      * Builds a new adapter and layout manager on every call, showing the whole list as a vertical
      * list inside the nested scroll view.
      */
-    private void setHorizonalAdapter() {
+    private void setDonorAdapter() {
         communityHorizontal.setNestedScrollingEnabled(false);
-        CommunityHorizontalAdapter = new donorAdapter(this, donorHorizontalList);
-        LinearLayoutManager HorizontalLayoutManagaer
+        donorListAdapter = new donorAdapter(this, donorList);
+        LinearLayoutManager linearLayoutManager
                 = new LinearLayoutManager(bloodDonorActivity.this, LinearLayoutManager.VERTICAL, false);
 
-        communityHorizontal.setLayoutManager(HorizontalLayoutManagaer);
+        communityHorizontal.setLayoutManager(linearLayoutManager);
         communityHorizontal.setItemAnimator(new DefaultItemAnimator());
-        communityHorizontal.setAdapter(CommunityHorizontalAdapter);
+        communityHorizontal.setAdapter(donorListAdapter);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
