@@ -246,8 +246,8 @@ public class HWhindiFragment extends Fragment {
                 modelLoading.setDescription(CObject.getString("rendered"));
 
 
-                // The adapter is rebuilt after every item. An exception keeps the earlier items
-                // and silently drops the rest.
+                // The adapter is rebuilt after every item. A post that throws is logged and
+                // skipped, and the rest of the page is still read.
                 CommunityVerticalListLoading.add(modelLoading);
                 setCommunityListView();
 

@@ -79,7 +79,7 @@ public class HorizontalAutorFragment extends Fragment {
             Log.e(TAG, des + "");
 
         }
-        // Get Saved language from sheared Prefawneces
+        // Get saved language from shared preferences
         sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         Language = sharedpreferences.getString(LangKey, null);
         // On first run the language defaults to 1 and is saved, so later fragments read the same

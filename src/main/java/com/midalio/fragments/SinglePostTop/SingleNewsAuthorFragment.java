@@ -78,7 +78,7 @@ public class SingleNewsAuthorFragment extends Fragment {
         // The language is read on each view creation rather than in onCreate, so a change made
         // while the fragment sits on the back stack takes effect when it returns.
         View view = inflater.inflate(R.layout.fragment_single_news_author, container, false);
-        // Get Saved language from sheared Prefawneces
+        // Get saved language from shared preferences
         sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         Language = sharedpreferences.getString(LangKey, null);
         // On first run the language defaults to 1 and is saved, so the other author screens agree.
