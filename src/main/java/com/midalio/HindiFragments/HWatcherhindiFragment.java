@@ -133,7 +133,7 @@ public class HWatcherhindiFragment extends Fragment
         actionbar.setDisplayHomeAsUpEnabled(true);
 
         setUpLatestViews(view);
-        setUpClickListner();
+        setUpCommunityListner();
         return view;
     }
 
@@ -181,7 +181,7 @@ public class HWatcherhindiFragment extends Fragment
     /**
      * Scroll listener: loads the next page when the bottom is reached
      */
-    public void setUpClickListner() {
+    public void setUpCommunityListner() {
 
         if (activity_main_scroll != null) {
             activity_main_scroll.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {

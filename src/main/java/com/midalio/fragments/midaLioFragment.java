@@ -106,7 +106,7 @@ public class midaLioFragment extends Fragment {
         actionbar.setDisplayHomeAsUpEnabled(true);
 
         setUpLatestViews(rootView);
-        setUpClickListner();
+        setUpCommunityListner();
         return rootView;
     }
 
@@ -152,7 +152,7 @@ public class midaLioFragment extends Fragment {
 
     }
 
-    public void setUpClickListner(){
+    public void setUpCommunityListner(){
 
         if (activity_main_scroll!=null){
             activity_main_scroll.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
